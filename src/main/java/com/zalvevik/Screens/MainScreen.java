@@ -91,7 +91,7 @@ public class MainScreen implements Screen
     float backgroundY=0;
 
     private boolean isNewsUnClicked = true;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 
     public static boolean isVisible = true;
 
