@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
+import com.zalvevik.Screens.MainScreen;
+import com.zalvevik.Screens.SplashScreen;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import org.junit.Test;
@@ -30,5 +32,9 @@ public class LaunchTest extends GameTest {
         assertEquals(View.GONE, banner.getVisibility());
         MainGame.listenerManager.call(ListenerType.SHOW_BANNER_AD);
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        assertTrue(screen() instanceof SplashScreen);
+        run(2.5f);
+        assertTrue(screen() instanceof MainScreen);
     }
 }
