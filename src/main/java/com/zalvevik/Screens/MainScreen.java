@@ -159,11 +159,12 @@ public class MainScreen implements Screen
         adsManager = new AdsManager(this);
         AdsManager.requestAd();
 
-        if(isShowingHowToPlay)
-            showHowToPlay();
-
         setSound(PrefsLoader.getSound());
         setMusic(PrefsLoader.getMusic());
+
+        // After the toggles, which show their buttons: the overlay leaves only resume shown.
+        if(isShowingHowToPlay)
+            showHowToPlay();
 
         if(!Constants.isNativeAdShown)
         {
