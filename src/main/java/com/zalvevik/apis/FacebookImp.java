@@ -301,8 +301,8 @@ void handleError(FacebookRequestError error, boolean logout) {
 	}
 	
 	/**
-	 * Copies name and id from the current user and saves them with the access token; when not
-	 * resumed, a toast is shown instead.
+	 * Copies name and id from the current user, saves them with the access token and marks this
+	 * helper logged in; when not resumed, a toast is shown instead.
 	 */
 	private void loadPersonalizedFragment() {
 		if (base.isResumed) {
@@ -310,6 +310,7 @@ void handleError(FacebookRequestError error, boolean logout) {
 				fbid = currentFBUser.getId().toString();
 				
 				PrefsLoader.setLoggedIn(fbid,myname, Session.getActiveSession().getAccessToken());
+				setLoggedIn(true);
 			try{
 				 PrefsLoader.saveUser(myname, fbid, Session.getActiveSession().getAccessToken());
 			}catch(Exception e){

@@ -1,11 +1,16 @@
 // Stand-in for the Google Play services ads SDK: a full-screen interstitial ad. loadAd loads it,
 // show() shows a loaded ad (which then is no longer loaded), and closing the shown ad (test hook
-// close()) tells the listener's onAdClosed.
+// close()) tells the listener's onAdClosed. Test hook forUnit(id): the last ad made for that unit id.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class InterstitialAd {
+
+    private static final Map<String, InterstitialAd> byUnitId = new HashMap<String, InterstitialAd>();
 
     private String adUnitId;
     private AdListener adListener;
@@ -19,6 +24,9 @@ public class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+        synchronized (byUnitId) {
+            byUnitId.put(adUnitId, this);
+        }
     }
 
     public void setAdListener(AdListener adListener) {
@@ -49,6 +57,13 @@ public class InterstitialAd {
     }
 
     // Test hooks
+
+    /** The last ad given this ad unit id, or null. */
+    public static InterstitialAd forUnit(String adUnitId) {
+        synchronized (byUnitId) {
+            return byUnitId.get(adUnitId);
+        }
+    }
 
     /** True while a shown ad has not been closed. */
     public boolean isShowing() {

@@ -1,7 +1,9 @@
 // Stand-in for the in-app billing v3 helper (IabHelper): a store that answers at once, on the
 // calling thread. Setup succeeds; nothing is owned at first; a purchase flow is paid only for a SKU a
 // test has marked with IabHelper.markPaid(sku), and answers unpaid otherwise. A paid purchase is owned
-// until consumed; consuming it also uses up the paid mark. No key is needed or checked.
+// until consumed; consuming it also uses up the paid mark. As the real helper does, an activity result
+// with the request code of the last purchase flow is taken (handleActivityResult answers true). No key
+// is needed or checked.
 package com.zalvevik.purge.billing.utils;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +28,8 @@ public class IabHelper {
 
     // The store's side, shared by every helper: SKUs paid for, and purchases owned (not consumed).
     private static final Set<String> paidSkus = new HashSet<String>();
+    // A SKU paid under another developer payload (bought elsewhere): its purchase carries that one.
+    private static final Map<String, String> foreignPayloads = new HashMap<String, String>();
     private static final Map<String, Purchase> ownedPurchases = new LinkedHashMap<String, Purchase>();
     private static int orderCount;
 
@@ -47,6 +52,7 @@ public class IabHelper {
     private boolean debugLogging;
     private boolean setupDone;
     private boolean disposed;
+    private int flowRequestCode = -1;
 
     /** The key is accepted and ignored. */
     public IabHelper(Context context, String base64PublicKey) {
@@ -86,6 +92,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
         checkSetupDone("launchPurchaseFlow");
+        flowRequestCode = requestCode;
         IabResult result;
         Purchase purchase = null;
         synchronized (IabHelper.class) {
@@ -93,7 +100,8 @@ public class IabHelper {
                 result = new IabResult(RESULT_ITEM_ALREADY_OWNED, "Item already owned: " + sku);
             } else if (paidSkus.contains(sku)) {
                 orderCount++;
-                purchase = new Purchase("order-" + orderCount, sku, extraData == null ? "" : extraData);
+                String payload = foreignPayloads.containsKey(sku) ? foreignPayloads.get(sku) : extraData;
+                purchase = new Purchase("order-" + orderCount, sku, payload == null ? "" : payload);
                 ownedPurchases.put(sku, purchase);
                 result = new IabResult(RESULT_OK, "Purchase successful.");
             } else {
@@ -106,9 +114,12 @@ public class IabHelper {
         }
     }
 
-    /** No purchase flow ever waits for an activity result (they answer at once): false. */
+    /**
+     * Takes a result with the request code of the last purchase flow (true), as the real helper does;
+     * the flow has already answered, so nothing more happens. Any other result: false.
+     */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        return requestCode == flowRequestCode;
     }
 
     /** Consumes an owned purchase: it is no longer owned and its SKU must be paid again. */
@@ -120,6 +131,7 @@ public class IabHelper {
             if (sku != null && ownedPurchases.get(sku) == purchase) {
                 ownedPurchases.remove(sku);
                 paidSkus.remove(sku);
+                foreignPayloads.remove(sku);
                 result = new IabResult(RESULT_OK, "Successful consume of sku " + sku);
             } else {
                 result = new IabResult(RESULT_ITEM_NOT_OWNED, "Item not owned: " + sku);
@@ -160,11 +172,24 @@ public class IabHelper {
     /** Marks the SKU paid: the next purchase flow for it succeeds (until the purchase is consumed). */
     public static synchronized void markPaid(String sku) {
         paidSkus.add(sku);
+        foreignPayloads.remove(sku);
+    }
+
+    /** Marks the SKU paid under another developer payload: its purchase carries that payload. */
+    public static synchronized void markPaid(String sku, String payload) {
+        paidSkus.add(sku);
+        foreignPayloads.put(sku, payload);
+    }
+
+    /** True while a purchase of the SKU is owned (bought and not consumed). */
+    public static synchronized boolean isOwned(String sku) {
+        return ownedPurchases.containsKey(sku);
     }
 
     /** Forgets every paid mark and every owned purchase. */
     public static synchronized void clearPaid() {
         paidSkus.clear();
+        foreignPayloads.clear();
         ownedPurchases.clear();
     }
 }
