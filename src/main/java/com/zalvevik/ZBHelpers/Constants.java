@@ -227,14 +227,20 @@ public class Constants {
 					@Override
 					public void handleHttpResponse(Net.HttpResponse httpResponse) {
 						JsonReader reader = new JsonReader();
-						JsonValue value = reader.parse(httpResponse.getResultAsString());
-						for (int i = 0; i < value.get("levelData").size; i++) {
-							int levelNo = value.get("levelData").get(i).getInt(0);
-							PrefsLoader.saveRunTime("Level" + levelNo, value.get("levelData").get(i).getFloat(1));
-							PrefsLoader.saveLevelStars("Level" + levelNo, value.get("levelData").get(i).getInt(2));
-						}
-						if (!value.getString("payload").equalsIgnoreCase("payload") && !isAdsDisabled)
-							PrefsLoader.savePayLoad(value.getString("payload"));
+						final JsonValue value = reader.parse(httpResponse.getResultAsString());
+						// written on the render thread: the preferences are not safe to write from two threads
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								for (int i = 0; i < value.get("levelData").size; i++) {
+									int levelNo = value.get("levelData").get(i).getInt(0);
+									PrefsLoader.saveRunTime("Level" + levelNo, value.get("levelData").get(i).getFloat(1));
+									PrefsLoader.saveLevelStars("Level" + levelNo, value.get("levelData").get(i).getInt(2));
+								}
+								if (!value.getString("payload").equalsIgnoreCase("payload") && !isAdsDisabled)
+									PrefsLoader.savePayLoad(value.getString("payload"));
+							}
+						});
 					}
 
 					@Override

@@ -63,7 +63,8 @@ public class AdsManager {
 			bg.setPosition(gameWidth/2 - ad_image.getImage().getRegionWidth()/2, gameHeight/2  - ad_image.getImage().getRegionHeight()/2);
 			currentImage = bg;
 			bg.addListener(buttonTouchListener);
-			stage.addActor(bg);
+			// under its buttons: adding them again below leaves them where they are
+			stage.getRoot().addActorAt(0, bg);
 			closeButton.setPosition(gameWidth -(closeButton.getWidth() + gameWidth/2 - ad_image.getImage().getRegionWidth()/2 +2.5f), gameHeight/2 +ad_image.getImage().getRegionHeight()/2 -60);
 			leftButton.setPosition(gameWidth/2 - ad_image.getImage().getRegionWidth()/2 -70, gameHeight/2 +5  - ad_image.getImage().getRegionHeight()/2);
 			rightButton.setPosition(gameWidth -(closeButton.getWidth()+5 + gameWidth/2 - ad_image.getImage().getRegionWidth()/2) +70, gameHeight/2 +5 - ad_image.getImage().getRegionHeight()/2);
@@ -109,6 +110,7 @@ public class AdsManager {
 		
 		if(adsList!= null){
 			System.out.println("-------------IMAGE_URL: " + adsList.adList.get(ad_index).image_url );
+			ad_image.setImage(null);
 			ad_image.setURL(adsList.adList.get(ad_index).image_url);
 			ad_image.downloadImage();
 		

@@ -69,8 +69,8 @@ public class AdsDialog extends DialogCustom{
 		background.setPosition(x,y);
 		background.addListener(buttonTouchListener);
 		
-		stage.addActor(background);
-		stage.addActor(closeButton);
+		this.stage.addActor(background);
+		closeButton.toFront();
 		
 		
 		show();
@@ -146,6 +146,7 @@ public class AdsDialog extends DialogCustom{
 							if( adsList != null){
 								// Only the first entry is used.
 								System.out.println("-------------IMAGE_URL: "+ adsList.adList.get(0).image_url);
+								adUrl = adsList.adList.get(0).url;
 								TextureDownload ad_image = new TextureDownload(new ImageDownloadedListener() {
 									@Override
 									public void onComplete(TextureRegion image) {

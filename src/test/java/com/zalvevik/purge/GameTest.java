@@ -23,12 +23,23 @@ import com.facebook.Session;
 import com.zalvevik.purge.billing.utils.IabHelper;
 
 import device.GlThread;
+import server.GameServer;
 
 /** Starts the game as Android does, on the Robolectric host, with the GL thread played by GlThread. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     protected ActivityController<AndroidLauncher> controller;
     protected AndroidLauncher activity;
+
+    /** The game's servers' stand-in, started once; the JVM's proxy settings send the game's HTTP to it. */
+    protected static final GameServer server = GameServer.start();
+
+    static {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+    }
 
     @Before
     public void launch() {
