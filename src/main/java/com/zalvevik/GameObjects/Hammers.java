@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvevik.ZBHelpers.AssetLoader;
@@ -36,7 +37,7 @@ public class Hammers extends Sprite {
 
 			{
 				text("hammer", new Label.LabelStyle(AssetLoader.font20, Color.BLACK));
-				button("OK");
+				button("OK", null, AssetLoader.skin.get(TextButton.TextButtonStyle.class));
 			}
 
 			protected void result(Object object) {

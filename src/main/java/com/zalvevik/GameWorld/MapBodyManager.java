@@ -20,8 +20,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
- * Turns Tiled map objects into static Box2D bodies; map pixels are divided by 100 as everywhere
- * else in the game.
+ * Turns Tiled map objects into Box2D bodies, static for "ground" objects and dynamic for the others
+ * (pins are pushed by forces); map pixels are divided by 100 as everywhere else in the game.
  */
 public class MapBodyManager {
 
@@ -31,12 +31,13 @@ public class MapBodyManager {
     }
 
     /**
-     * Builds a static body with one fixture in the object's shape; an ellipse becomes a circle as
+     * Builds a body with one fixture in the object's shape; an ellipse becomes a circle as
      * wide as the ellipse. isSensor makes the fixture detect contacts without colliding.
      */
     public Body createPhysicsForObject(World world, MapObject object, boolean isSensor) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.type = "ground".equals(object.getProperties().get("type")) ? BodyDef.BodyType.StaticBody
+                : BodyDef.BodyType.DynamicBody;
         Shape shape;
 
         if (object instanceof RectangleMapObject) {
