@@ -65,7 +65,7 @@ public class Levels implements Screen {
         // on the first frame, page forward to the pack's current level
         if(!scrolled){
             int level=pack.current;
-            int scrollCount=level/levelsInOnePage;
+            int scrollCount=(level-1)/levelsInOnePage;
             for(int i=0;i<scrollCount;i++){
                 // One page is the full stage width, 480.
                 scroll.setScrollX(scroll.getScrollX() + halfWidth*2);
