@@ -125,8 +125,10 @@ public class Levels implements Screen {
         // A banner ad is requested each time this screen is built.
         MainGame.listenerManager.call(ListenerManager.ListenerType.SHOW_BANNER_AD);
         this.pack=pack;
-        // The level list is read from levels/levelsPack<id>.txt; its size becomes the pack total.
-        levels=Constants.json.fromJson(LevelsList.class, Gdx.files.internal("levels/levelsPack"+pack.id+".txt"));
+        // The level list is read from levels/levelsPack<id>.txt, the daily one in local storage where
+        // it is written; its size becomes the pack total.
+        String path = "levels/levelsPack"+pack.id+".txt";
+        levels=Constants.json.fromJson(LevelsList.class, pack.id.contains("daily") ? Gdx.files.local(path) : Gdx.files.internal(path));
         pack.total=levels.levels.size();
         TOTAL_LEVELS=pack.total;
         gameWidth = 480;

@@ -2,6 +2,8 @@ package com.zalvevik.hiddenattacks;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Json;
 import com.zalvevik.ZBHelpers.Constants;
@@ -87,6 +89,9 @@ public class LevelGenerator {
     }
 
     public static void main(String[] args) {
+        // Run on its own, the game's files and preferences come from libGDX's headless backend.
+        Gdx.files = new HeadlessFiles();
+        PrefsLoader.prefs = new HeadlessPreferences("Purge121", ".prefs/");
         getDailyPack();
     }
 

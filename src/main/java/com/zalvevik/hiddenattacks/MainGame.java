@@ -49,11 +49,11 @@ public class MainGame extends Game {
         listenerManager.call(ListenerManager.ListenerType.HIDE_BANNER_AD);
 
 
-        // Test mode skips the splash screen and opens the first level straight away.
+        // Test mode skips the splash screen and opens a random board straight away.
         if (!Constants.isTestingLevels)
             setScreen(new SplashScreen(MainGame.this));
         else
-            setScreen(new GameScreen("Level0", GameWorld.GameMode.LEVEL, 1, 0));
+            setScreen(new GameScreen("Level0", GameWorld.GameMode.PRACTICE, 1, 0));
 
 
     }

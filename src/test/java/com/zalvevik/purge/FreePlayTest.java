@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -23,7 +22,6 @@ import com.zalvevik.superclasses.PagedScrollPane;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 
@@ -134,18 +132,5 @@ public class FreePlayTest extends GameTest {
     private static int stars(Button level, String region) {
         return all(level.getStage(), Image.class,
                 i -> i.isDescendantOf(level) && i.getDrawable() == AssetLoader.skin.getDrawable(region)).size();
-    }
-
-    /** Every actor of the stage, shown or not, of a type and passing a test, in drawing order. */
-    static <T extends Actor> List<T> all(Stage stage, Class<T> type, Predicate<T> test) {
-        List<T> found = new ArrayList<>();
-        collect(stage.getRoot(), type, test, found);
-        return found;
-    }
-
-    private static <T extends Actor> void collect(Actor actor, Class<T> type, Predicate<T> test, List<T> found) {
-        if (type.isInstance(actor) && test.test(type.cast(actor))) found.add(type.cast(actor));
-        if (actor instanceof Group)
-            for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
     }
 }

@@ -7,10 +7,21 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
+import com.zalvevik.GameObjects.Cell;
+import com.zalvevik.GameWorld.GameWorld;
+import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.superclasses.ImageButton;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -123,5 +134,98 @@ public abstract class GameTest {
         stage.touchDown((int) from.x, (int) from.y, 0, 0);
         stage.touchDragged((int) to.x, (int) to.y, 0);
         stage.touchUp((int) to.x, (int) to.y, 0, 0);
+    }
+
+    /** Every actor of the stage, shown or not, of a type and passing a test, in drawing order. */
+    protected static <T extends Actor> List<T> all(Stage stage, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        collect(stage.getRoot(), type, test, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, Predicate<T> test, List<T> found) {
+        if (type.isInstance(actor) && test.test(type.cast(actor))) found.add(type.cast(actor));
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
+    }
+
+    protected static GameWorld world() {
+        try {
+            Field field = GameScreen.class.getDeclaredField("gameWorld");
+            field.setAccessible(true);
+            return (GameWorld) field.get(screen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The board's cells, from the bodies of the game's world. */
+    protected static List<Cell> cells() {
+        Array<Body> bodies = new Array<>();
+        GameWorld.world.getBodies(bodies);
+        List<Cell> cells = new ArrayList<>();
+        for (Body body : bodies) cells.add((Cell) body.getUserData());
+        return cells;
+    }
+
+    protected static Cell cell(int i, int j) {
+        for (Cell cell : cells()) if (cell.i == i && cell.j == j) return cell;
+        throw new AssertionError("no cell " + i + "," + j);
+    }
+
+    /** A finger drawn from one cell's centre to another's (cells are bodies, not actors: centre in world units times 100). */
+    protected static void line(Cell from, Cell to) {
+        Vector2 a = from.getBody().getWorldCenter(), b = to.getBody().getWorldCenter();
+        drag(a.x * 100, a.y * 100, b.x * 100, b.y * 100);
+    }
+
+    /** Draws the lines that clear what is left of the board, then lets the cleared cells go. */
+    protected static void solve() {
+        for (int[] m : plan()) {
+            line(cell(m[0], m[1]), cell(m[2], m[3]));
+            GlThread.frames(1);
+        }
+        GlThread.frames(15);
+    }
+
+    /** Lines (i, j to i, j) that clear the board from its present state: a depth-first search over its cells. */
+    protected static List<int[]> plan() {
+        int columns = 0, rows = 0;
+        for (Cell cell : cells()) { columns = Math.max(columns, cell.i + 1); rows = Math.max(rows, cell.j + 1); }
+        int[][] value = new int[columns][rows];
+        boolean[][] gone = new boolean[columns][rows];
+        for (Cell cell : cells()) {
+            value[cell.i][cell.j] = cell.value;
+            gone[cell.i][cell.j] = cell.value == 0 || cell.isExploded();
+        }
+        List<int[]> moves = new ArrayList<>();
+        if (!search(value, gone, moves, new HashSet<>())) throw new AssertionError("board has no solution");
+        return moves;
+    }
+
+    /** Lines that clear the board, the ones clearing most first; states already tried are not tried again. */
+    private static boolean search(int[][] value, boolean[][] gone, List<int[]> moves, Set<String> tried) {
+        if (!tried.add(Arrays.deepToString(gone))) return false;
+        int columns = value.length, rows = value[0].length;
+        List<int[]> lines = new ArrayList<>();
+        boolean done = true;
+        for (int i = 0; i < columns; i++)
+            for (int j = 0; j < rows; j++) {
+                if (gone[i][j]) continue;
+                done = false;
+                for (int i2 = i; i2 < columns; i2++)
+                    for (int j2 = i2 == i ? j + 1 : j; j2 < rows; j2 += i2 == i ? 1 : rows)
+                        if (!gone[i2][j2] && value[i2][j2] == value[i][j]) lines.add(new int[] {i, j, i2, j2, i2 - i + Math.abs(j2 - j)});
+            }
+        lines.sort((x, y) -> y[4] - x[4]);
+        for (int[] line : lines) {
+            boolean[][] next = new boolean[columns][];
+            for (int k = 0; k < columns; k++) next[k] = gone[k].clone();
+            for (int x = line[0]; x <= line[2]; x++) for (int y = Math.min(line[1], line[3]); y <= Math.max(line[1], line[3]); y++) next[x][y] = true;
+            moves.add(line);
+            if (search(value, next, moves, tried)) return true;
+            moves.remove(moves.size() - 1);
+        }
+        return done;
     }
 }

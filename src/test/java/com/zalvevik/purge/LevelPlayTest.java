@@ -1,6 +1,5 @@
 package com.zalvevik.purge;
 
-import static com.zalvevik.purge.FreePlayTest.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GameObjects.Cell;
 import com.zalvevik.GameObjects.Line;
 import com.zalvevik.GameWorld.GameWorld;
@@ -22,8 +19,6 @@ import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.dialogs.StoreDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -182,84 +177,9 @@ public class LevelPlayTest extends GameTest {
         return PrefsLoader.prefs.getInteger("levelpackage_1_" + level, 0);
     }
 
-    private static GameWorld world() {
-        try {
-            Field field = GameScreen.class.getDeclaredField("gameWorld");
-            field.setAccessible(true);
-            return (GameWorld) field.get(screen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The board's cells, from the bodies of the game's world. */
-    private static List<Cell> cells() {
-        Array<Body> bodies = new Array<>();
-        GameWorld.world.getBodies(bodies);
-        List<Cell> cells = new ArrayList<>();
-        for (Body body : bodies) cells.add((Cell) body.getUserData());
-        return cells;
-    }
-
-    private static Cell cell(int i, int j) {
-        for (Cell cell : cells()) if (cell.i == i && cell.j == j) return cell;
-        throw new AssertionError("no cell " + i + "," + j);
-    }
-
-    /** A finger drawn from one cell's centre to another's (cells are bodies, not actors: centre in world units times 100). */
-    private static void line(Cell from, Cell to) {
-        Vector2 a = from.getBody().getWorldCenter(), b = to.getBody().getWorldCenter();
-        drag(a.x * 100, a.y * 100, b.x * 100, b.y * 100);
-    }
-
     private static void tapLine(Line line) {
         Vector2 a = line.cells.get(0).getBody().getWorldCenter();
         Vector2 b = line.cells.get(line.cells.size() - 1).getBody().getWorldCenter();
         drag((a.x + b.x) * 50, (a.y + b.y) * 50, (a.x + b.x) * 50, (a.y + b.y) * 50);
-    }
-
-    /** Draws the lines that clear what is left of the board, then lets the cleared cells go. */
-    private static void solve() {
-        for (int[] m : plan()) {
-            line(cell(m[0], m[1]), cell(m[2], m[3]));
-            GlThread.frames(1);
-        }
-        GlThread.frames(15);
-    }
-
-    /** Lines (i, j to i, j) that clear the board from its present state: a depth-first search over its cells. */
-    private static List<int[]> plan() {
-        int columns = 0, rows = 0;
-        for (Cell cell : cells()) { columns = Math.max(columns, cell.i + 1); rows = Math.max(rows, cell.j + 1); }
-        int[][] value = new int[columns][rows];
-        boolean[][] gone = new boolean[columns][rows];
-        for (Cell cell : cells()) {
-            value[cell.i][cell.j] = cell.value;
-            gone[cell.i][cell.j] = cell.value == 0 || cell.isExploded();
-        }
-        List<int[]> moves = new ArrayList<>();
-        if (!search(value, gone, moves)) throw new AssertionError("board has no solution");
-        return moves;
-    }
-
-    private static boolean search(int[][] value, boolean[][] gone, List<int[]> moves) {
-        int columns = value.length, rows = value[0].length;
-        boolean done = true;
-        for (int i = 0; i < columns; i++)
-            for (int j = 0; j < rows; j++) {
-                if (gone[i][j]) continue;
-                done = false;
-                for (int i2 = i; i2 < columns; i2++)
-                    for (int j2 = i2 == i ? j + 1 : j; j2 < rows; j2 += i2 == i ? 1 : rows) {
-                        if (gone[i2][j2] || value[i2][j2] != value[i][j]) continue;
-                        boolean[][] next = new boolean[columns][];
-                        for (int k = 0; k < columns; k++) next[k] = gone[k].clone();
-                        for (int x = i; x <= i2; x++) for (int y = Math.min(j, j2); y <= Math.max(j, j2); y++) next[x][y] = true;
-                        moves.add(new int[] {i, j, i2, j2});
-                        if (search(value, next, moves)) return true;
-                        moves.remove(moves.size() - 1);
-                    }
-            }
-        return done;
     }
 }
