@@ -120,15 +120,6 @@ public class FreePlayTest extends GameTest {
         return !all(((MyScreen) screen()).getStage(), Actor.class, type::isInstance).isEmpty();
     }
 
-    private static boolean shown(String region) {
-        try {
-            button(region);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     private static int stars(Button level, String region) {
         return all(level.getStage(), Image.class,
                 i -> i.isDescendantOf(level) && i.getDrawable() == AssetLoader.skin.getDrawable(region)).size();

@@ -94,6 +94,16 @@ public abstract class GameTest {
         throw new AssertionError("no shown button " + region);
     }
 
+    /** Whether the current stage shows a button drawing the given region. */
+    protected static boolean shown(String region) {
+        try {
+            button(region);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     private static ImageButton button(Actor actor, Object wanted) {
         if (!actor.isVisible()) return null;
         try {
@@ -149,11 +159,17 @@ public abstract class GameTest {
             for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
     }
 
+    /** The game of the current GameScreen, which keeps it in a field of its own. */
     protected static GameWorld world() {
+        return (GameWorld) field(screen(), "gameWorld");
+    }
+
+    /** A field of the game's own, read where it offers no getter. */
+    protected static Object field(Object owner, String name) {
         try {
-            Field field = GameScreen.class.getDeclaredField("gameWorld");
+            Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return (GameWorld) field.get(screen());
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -31,7 +31,6 @@ import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.dialogs.StoreDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,25 +76,6 @@ public class MainMenuTest extends GameTest {
         MainScreen menu = menu();
         tap(button("resume"));
         return menu;
-    }
-
-    private static boolean shown(String region) {
-        try {
-            button(region);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

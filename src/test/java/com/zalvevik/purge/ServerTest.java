@@ -179,7 +179,7 @@ public class ServerTest extends GameTest {
         tap(button("time_trial"));
         tap(button("30s"));
         // One board solved as the world counts it (its cells all cleared), then the world's own game over.
-        GameWorld world = (GameWorld) get(screen(), "gameWorld");
+        GameWorld world = (GameWorld) field(screen(), "gameWorld");
         Cell.cleared = true;
         GlThread.frames(1);
         world.setGameOver(true);
@@ -318,16 +318,6 @@ public class ServerTest extends GameTest {
         }
         pixmap.dispose();
         return out.toByteArray();
-    }
-
-    private static Object get(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void set(Class<?> type, Object owner, String name, Object value) {

@@ -2,12 +2,10 @@ package com.zalvevik.purge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -21,11 +19,9 @@ import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.BitSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +93,7 @@ public class TimeTrialTest extends GameTest {
         for (int mode = 0; mode < 2; mode++) {
             for (int k = 0; k < 4; k++) {
                 tap(button(mode == 0 ? TIMER_BUTTONS[k] : BOARDS_BUTTONS[k]));
-                GameWorld game = game();
+                GameWorld game = world();
                 assertEquals(mode == 0 ? GameWorld.GameMode.TIMER : GameWorld.GameMode.BOARDS, game.getCurrentMode());
                 assertEquals(mode == 0 ? seconds[k] + " SECONDS" : boards[k] + " BOARDS", game.getModeType());
                 assertTrue(game.isRunning());
@@ -117,7 +113,7 @@ public class TimeTrialTest extends GameTest {
         picker();
         tap(arrow(NEXT_SIZE));
         tap(button("30s"));
-        GameWorld game = game();
+        GameWorld game = world();
         assertEquals("1", game.bestScore);
         fullBoard(game, 4);
         List<String> ticks = recordTicks(game);
@@ -165,7 +161,7 @@ public class TimeTrialTest extends GameTest {
         picker();
         tap(arrow(NEXT_MODE));
         tap(button("10b"));
-        GameWorld game = game();
+        GameWorld game = world();
         assertEquals("10:00", game.bestScore);
         run(1.5f);
         assertEquals("00:01", game.gameTime);
@@ -226,35 +222,12 @@ public class TimeTrialTest extends GameTest {
 
     private static void assertModeButtons(String[] shown, String[] hidden) {
         for (String region : shown) button(region);
-        for (String region : hidden) {
-            try {
-                button(region);
-            } catch (AssertionError expected) {
-                continue;
-            }
-            throw new AssertionError(region + " is shown");
-        }
+        for (String region : hidden) assertFalse(region, shown(region));
     }
 
     /** The game-over row: menu (back to the picker), restart, camera, share and rate. */
     private static void assertGameOverButtons() {
         for (String region : new String[] {"menu", "restart", "camera", "share", "rate_text"}) button(region);
-    }
-
-    /** The game of the current GameScreen, which keeps it in a field of its own. */
-    private static GameWorld game() {
-        assertTrue(screen() instanceof GameScreen);
-        return (GameWorld) field(screen(), "gameWorld");
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The board in play, by column and row, from the cells' bodies in the game's world. */
@@ -287,58 +260,14 @@ public class TimeTrialTest extends GameTest {
         return digits;
     }
 
-    /**
-     * Clears the board in play as a player does, a finger drawn from digit to digit for each line, then plays
-     * on until the game counts it; a new board must be dealt in the same frame.
-     */
+    /** Clears the board in play as a player does; the game counts it and deals a whole new one at once. */
     private static void clearBoard(GameWorld game) {
-        Cell[][] board = board(game);
-        int n = board.length;
-        BitSet cleared = new BitSet();
-        for (int k = 0; k < n * n; k++)
-            if (board[k / n][k % n].value == 0 || board[k / n][k % n].isExploded()) cleared.set(k);
-        List<int[]> lines = lines(digits(board), cleared, new HashSet<>());
-        assertNotNull("no lines clear " + Arrays.deepToString(digits(board)), lines);
         World world = game.getWorld();
-        int solved = game.solvedCount;
-        for (int[] line : lines) {
-            Vector2 from = centre(board, line[0]), to = centre(board, line[1]);
-            drag(from.x, from.y, to.x, to.y);
-            GlThread.frames(1);
-        }
-        for (int frame = 0; frame < 100 && game.solvedCount == solved; frame++) GlThread.frames(1);
+        int solved = game.solvedCount, size = game.columns;
+        solve();
         assertEquals(solved + 1, game.solvedCount);
         assertNotSame(world, game.getWorld());
-        fullBoard(game, n);
-    }
-
-    /** A cell's centre in stage coordinates: its body's world centre in pixels. */
-    private static Vector2 centre(Cell[][] board, int k) {
-        return board[k / board.length][k % board.length].getBody().getWorldCenter().cpy().scl(100);
-    }
-
-    /**
-     * Lines that clear a square board, each as two cell indexes (column * size + row): two equal digits not
-     * yet cleared in one column or row, and a line clears every cell from end to end. Null if none do.
-     */
-    private static List<int[]> lines(int[][] digits, BitSet cleared, Set<BitSet> tried) {
-        int n = digits.length;
-        if (cleared.cardinality() == n * n) return new ArrayList<>();
-        if (!tried.add(cleared)) return null;
-        for (int a = 0; a < n * n; a++)
-            for (int b = a + 1; b < n * n; b++) {
-                boolean column = a / n == b / n;
-                if (cleared.get(a) || cleared.get(b) || digits[a / n][a % n] != digits[b / n][b % n]
-                        || !column && a % n != b % n) continue;
-                BitSet next = (BitSet) cleared.clone();
-                for (int k = a; k <= b; k += column ? 1 : n) next.set(k);
-                List<int[]> rest = lines(digits, next, tried);
-                if (rest != null) {
-                    rest.add(0, new int[] {a, b});
-                    return rest;
-                }
-            }
-        return null;
+        fullBoard(game, size);
     }
 
     private static void playUntilOver(GameWorld game, float seconds) {

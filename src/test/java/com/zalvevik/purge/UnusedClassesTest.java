@@ -38,7 +38,6 @@ import com.zalvevik.mapStore.MapItem;
 import com.zalvevik.models.PackageData;
 import com.zalvevik.models.Packages;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,16 +73,6 @@ public class UnusedClassesTest extends GameTest {
         if (actor instanceof Group)
             for (Actor child : ((Group) actor).getChildren()) texts.addAll(texts(child));
         return texts;
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
