@@ -52,8 +52,6 @@ public class AndroidSideTest extends GameTest {
     /** The game keeps these in statics; a new process starts without them. */
     @After
     public void forgetProcessState() {
-        Constants.isAdsDisabled = false;
-        PrefsLoader.isLoggedIn = false;
         activity.getFacebook().setCurrentFBUser(null);
         GameWorld.screenshot_fh = null;
     }

@@ -13,6 +13,8 @@ import com.zalvevik.GameObjects.Cell;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
+import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.superclasses.ImageButton;
 
 import java.lang.reflect.Field;
@@ -57,6 +59,10 @@ public abstract class GameTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Session.reset();
         IabHelper.clearPaid();
+        // Each start is a new process: the game's static flags are back at their defaults.
+        Constants.isSoundOn = Constants.isMusicOn = true;
+        Constants.isAdsDisabled = Constants.isShowingDialog = PrefsLoader.isLoggedIn = false;
+        PrefsLoader.fbid = PrefsLoader.token = null;
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         activity = controller.get();
         GlThread.start();

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,16 +46,6 @@ public class MainMenuTest extends GameTest {
 
     private static final String[] MENU = {"hint", "free_play", "time_trial", "daily", "store", "news", "like",
             "rate", "share"};
-
-    /** Each start is a new process: the game's static flags are back at their defaults. */
-    @Before
-    @Override
-    public void launch() {
-        Constants.isSoundOn = true;
-        Constants.isMusicOn = true;
-        Constants.isAdsDisabled = false;
-        super.launch();
-    }
 
     /** The next start: the activity goes away as Android ends it, and a new one starts. */
     private void restart() {

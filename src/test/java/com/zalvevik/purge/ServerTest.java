@@ -49,7 +49,7 @@ import device.GlThread;
 public class ServerTest extends GameTest {
 
     /**
-     * Each start is a new process: the server holds nothing and the statics these jobs set are at their defaults
+     * Each start is a new process: the server holds nothing and AdsManager's statics are at their defaults
      * (Robolectric keeps a class's statics from test to test; AdsManager's are private).
      */
     @Before
@@ -62,9 +62,6 @@ public class ServerTest extends GameTest {
     @After
     public void fresh() {
         server.reset();
-        PrefsLoader.isLoggedIn = false;
-        PrefsLoader.fbid = PrefsLoader.token = null;
-        Constants.isAdsDisabled = Constants.isShowingDialog = false;
         AdsManager.adsList = null;
         set(AdsManager.class, null, "isAdRequested", false);
         set(AdsManager.class, null, "isAdLoaded", false);

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import device.GlThread;
@@ -38,15 +37,6 @@ public class TimeTrialTest extends GameTest {
     /** The picker's arrows by the names it gives them; the size and the mode arrows draw the same regions. */
     private static final String NEXT_SIZE = "1", PREV_SIZE = "2", NEXT_MODE = "8", PREV_MODE = "9";
     private static final String[] TIMER_BUTTONS = {"30s", "1m", "2m", "4m"}, BOARDS_BUTTONS = {"10b", "20b", "30b", "40b"};
-
-    /** Each start is a new process: the game's static flags are back at their defaults. */
-    @Before
-    @Override
-    public void launch() {
-        Constants.isSoundOn = true;
-        Constants.isShowingDialog = false;
-        super.launch();
-    }
 
     @Test
     public void pickerStepsSizeAndModeWrappingShowsSavedBestsAndKeepsBothForTheNextVisit() {
