@@ -16,6 +16,8 @@ import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.models.LevelData;
 import com.zalvevik.models.LevelsList;
 
+import java.util.Random;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,6 +64,9 @@ public class DailyTest extends GameTest {
 
     @Test
     public void theDailyChallengeIsPlayedAgainstTheClockForTwoHammers() {
+        // The daily boards' sizes are drawn from this when the menu makes the pack: seeded, level 1 is 5x5,
+        // a board the solver clears at once (for many random 8x8 and 9x9 boards it finds no clearing in time).
+        Constants.random = new Random(0);
         run(2.5f);
         tap(button("resume"));
         tap(button("daily"));
@@ -72,6 +77,7 @@ public class DailyTest extends GameTest {
                 && b.getListeners().contains(levels.levelClickListener, true)).get(0));
         GlThread.frames(2);
         assertTrue(screen() instanceof GameScreen);
+        assertEquals(25, cells().size());
         run(0.3f);
         assertTrue(world().gameTime.startsWith("04:5"));
 
