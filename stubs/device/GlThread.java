@@ -22,7 +22,7 @@ public final class GlThread {
                 if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) ((IntBuffer) args[2]).put(0, 1);
                 if (name.equals("glGetString")) return "OpenGL ES 2.0";
                 if (type == String.class) return "";
-                if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+                if (name.equals("glCreateShader") || name.equals("glCreateProgram") || name.equals("glGenTexture")) return 1;
                 if (type == int.class) return 0;
                 if (type == boolean.class) return false;
                 if (type == float.class) return 0f;

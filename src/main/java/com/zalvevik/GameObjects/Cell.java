@@ -213,11 +213,11 @@ public class Cell extends GameObject implements Pool.Poolable {
 
 	/**
 	 * Checks strictly between the ends, so the end cells themselves return false unless start and
-	 * end are the same cell.
+	 * end are the same cell, which is then the only cell that returns true.
 	 */
 	public static boolean isCellBetween(Cell cell, Cell start, Cell end) {
 		if (start == end) {
-			return true;
+			return cell == start;
 		} else if (start.i == end.i) {
 			if (start.j < end.j) {
 

@@ -44,15 +44,15 @@ public class ParticleEffects {
 	}
 
 	/**
-	 * Removing inside the for-each over a libGDX Array can skip or throw on the next element;
-	 * reset iterates backwards for this reason.
+	 * Iterates backwards, as reset does, so removing a finished effect skips none after it.
 	 */
 	public void update(float delta) {
-		for (PooledEffect effect : effects) {
+		for (int i = effects.size - 1; i >= 0; i--) {
+			PooledEffect effect = effects.get(i);
 			effect.update(delta);
 			if (effect.isComplete()) {
 				effect.free();
-				effects.removeValue(effect, true);
+				effects.removeIndex(i);
 			}
 		}
 

@@ -78,9 +78,9 @@ public class GameRenderer
         camera.setToOrtho(false, gameWidth * 2, gameHeight * 2);
         batcher = new SpriteBatch();
         batcher.setProjectionMatrix(camera.combined);
-        // This is the batch's own matrix, not a copy, so it follows later setProjectionMatrix
-        // calls on the batch.
-        defaultCameraMatrix = batcher.getProjectionMatrix();
+        // A copy of the unscrolled view, so fixed UI drawn with it does not follow later
+        // setProjectionMatrix calls on the batch.
+        defaultCameraMatrix = batcher.getProjectionMatrix().cpy();
         // The scaled copy maps Box2D metres to pixels at 100 pixels per metre.
         defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(100, 100, 0);
         b2dr = new Box2DDebugRenderer();
@@ -103,12 +103,12 @@ public class GameRenderer
     }
 
     /**
-     * Only ends and restarts the batch, so it requires the batch to be drawing already.
+     * An empty begin and end pair: the batch has been ended by drawDefault here.
      */
     private void drawMenuUI()
     {
-        batcher.end();
         batcher.begin();
+        batcher.end();
     }
 
     private void drawScoreboard()
@@ -120,7 +120,9 @@ public class GameRenderer
 
         if (gameWorld.isUnlimitedMode())
         {
+            batcher.begin();
             AssetLoader.whiteFont.draw(batcher, "" + gameWorld.getBodyCount(), 114 - count * 2, midPointY - 60);
+            batcher.end();
             System.out.println("UNLIMITED mode");
         } else
         {
@@ -385,6 +387,7 @@ public class GameRenderer
             drawScoreboard();
             drawRetry();
         }
+        drawTransition(delta);
     }
 
 
@@ -514,7 +517,7 @@ public class GameRenderer
 
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(transitionColor.r, transitionColor.g, transitionColor.b, alpha.getValue());
-            shapeRenderer.rect(0, 0, halfWidth, halfHeight);
+            shapeRenderer.rect(0, 0, halfWidth * 2, halfHeight * 2);
             shapeRenderer.end();
 
             Gdx.gl.glDisable(GL20.GL_BLEND);

@@ -509,6 +509,7 @@ public class GameWorld {
         boardRunTime = 0;
         levelCleared = false;
         clearAll(true);
+        world.dispose();
         world = new World(new Vector2(0, -8.8f), true);
         world.setContactListener(contactListener);
         resetObjects(true);
@@ -635,7 +636,8 @@ public class GameWorld {
                 gameRunTime = 0;
             } else {
                 boardCount = current_levelNo;
-                if (currentLevelData.time > 0) {
+                // Practice, unlimited and map games load no level data, so they get no countdown.
+                if (currentLevelData != null && currentLevelData.time > 0) {
                     isCountDown = true;
                     gameRunTime = currentLevelData.time;
                 } else {
@@ -645,6 +647,7 @@ public class GameWorld {
             }
             boardRunTime = 0;
             solvedCount = 0;
+            world.dispose();
             world = new World(new Vector2(0, -8.8f), true);
             world.setContactListener(contactListener);
         }

@@ -372,14 +372,16 @@ public class InputStage {
                             if (text.length() < 2) {
                                 Constants.showDialog(skin, stage, "Upload Error\n", "Length of the name must be > 2");
                             } else {
+                                String encodedData = data;
                                 try {
-                                    // Only the name is URL-encoded. Java always supports UTF-8, so
-                                    // the catch is not expected to run.
+                                    // The name and the map's JSON are URL-encoded. Java always
+                                    // supports UTF-8, so the catch is not expected to run.
                                     text = URLEncoder.encode(text, "UTF-8");
+                                    encodedData = URLEncoder.encode(data, "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                Constants.requestURL("http://maps.example/destroyboxes/rest/saveMap?tries=" + gameWorld.tries + "&map_id=" + text + "&user_id=" + Constants.user_id + "&fbid=" + PrefsLoader.getFBId() + "&data=" + data, new Net.HttpResponseListener() {
+                                Constants.requestURL("http://maps.example/destroyboxes/rest/saveMap?tries=" + gameWorld.tries + "&map_id=" + text + "&user_id=" + Constants.user_id + "&fbid=" + PrefsLoader.getFBId() + "&data=" + encodedData, new Net.HttpResponseListener() {
                                     @Override
                                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                                         final String result = httpResponse.getResultAsString();
@@ -399,7 +401,13 @@ public class InputStage {
 
                                     @Override
                                     public void failed(Throwable t) {
-
+                                        // A map that never reached the server is reported, as a refused one is.
+                                        Gdx.app.postRunnable(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Constants.showDialog(skin, stage, "Upload Error\n", "The map was not uploaded.");
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -433,7 +441,14 @@ public class InputStage {
                         Constants.requestURL("http://maps.example/destroyboxes/rest/likeMap?map_id=" + gameWorld.mapData.map_id + "&user_id=" + gameWorld.mapData.user_id + "&player_id=" + Constants.user_id, new Net.HttpResponseListener() {
                             @Override
                             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                                likeButton.setVisible(false);
+                                // The response arrives off the render thread, so the button change
+                                // is posted back to it.
+                                Gdx.app.postRunnable(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        likeButton.setVisible(false);
+                                    }
+                                });
                             }
 
                             @Override

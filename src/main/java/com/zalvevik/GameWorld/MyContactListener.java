@@ -26,15 +26,15 @@ public class MyContactListener implements ContactListener
         Fixture fA = contact.getFixtureA();
         Fixture fB = contact.getFixtureB();
 
-        // Tries both fixture orders because Box2D gives no fixed order; the second try runs only
-        // if the first returned false.
-        if (!beginContact(fA, fB)) beginContact(fB, fA);
+        // Both orders are always tried because Box2D gives no fixed order: a released object
+        // touching Ground is marked touched whichever fixture Ground is.
+        beginContact(fA, fB);
+        beginContact(fB, fA);
     }
 
     private boolean beginContact(Fixture fA, Fixture fB)
     {
-        // Becomes true only when a GameObject touches Ground, and that result stops the swapped
-        // retry.
+        // Becomes true only when a GameObject touches Ground.
         boolean isAnchorFixture = false;
 
         if (fA.getBody().getUserData() instanceof GameObject)

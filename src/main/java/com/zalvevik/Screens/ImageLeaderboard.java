@@ -149,11 +149,13 @@ public class ImageLeaderboard implements Screen {
 
     @Override
     public void hide() {
-
+        // Like the other screens, hiding frees it; it is not shown again.
+        dispose();
     }
 
     @Override
     public void dispose() {
         stage.dispose();
+        batcher.dispose();
     }
 }

@@ -94,6 +94,7 @@ public class Levels implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        batcher.dispose();
     }
 
     /**

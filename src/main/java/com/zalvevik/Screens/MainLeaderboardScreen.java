@@ -100,7 +100,7 @@ public class MainLeaderboardScreen implements Screen {
 	Table innerContainer = new Table();
 
 	int rankIndex = 1;
-	private int backgroundY = 0;
+	private float backgroundY = 0;
 
 	@Override
 	public void show() {
@@ -185,27 +185,30 @@ public class MainLeaderboardScreen implements Screen {
 		Constants.requestURL(URL + page, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				// Parsing runs in the network callback, but the table is built through
-				// postRunnable so that scene2d actors are only touched on the render thread.
-				jsonparse(httpResponse.getResultAsString());
+				// The page is parsed and laid out together on the render thread, so a second
+				// response can't replace the list before this one is laid out.
+				final String result = httpResponse.getResultAsString();
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
+						jsonparse(result);
 						setupScrollLayout(isRefreshed);
+						// Cleared on success, failure and cancel alike, so a later scroll to the
+						// bottom can request again.
+						hasRequestedNextPage = false;
 					}
 				});
-				// Cleared on success, failure and cancel alike, so a later scroll to the bottom
-				// can request again.
-				hasRequestedNextPage = false;
-				System.out.print("getLeaders:" + httpResponse.getResultAsString());
+				System.out.print("getLeaders:" + result);
 			}
 
 			@Override
 			public void failed(Throwable t) {
 				// Only the message changes. Rows already shown stay, and the text is drawn only
-				// while isLoaded is false.
+				// while isLoaded is false. A page that did not come is asked for again next time.
 				message = NO_INTERNET;
 				System.out.print("getLeaders:faied" + t.getMessage());
+				if (!isRefreshed)
+					page--;
 				hasRequestedNextPage = false;
 
 			}
@@ -214,6 +217,8 @@ public class MainLeaderboardScreen implements Screen {
 			public void cancelled() {
 				message = "Cancelled";
 				System.out.print("getLeaders:cancelleds");
+				if (!isRefreshed)
+					page--;
 				hasRequestedNextPage = false;
 			}
 		});
@@ -420,6 +425,8 @@ public class MainLeaderboardScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		font.dispose();
 	}
 
 	// ////////

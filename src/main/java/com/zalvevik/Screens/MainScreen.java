@@ -560,16 +560,16 @@ public class MainScreen implements Screen
         if(AdsManager.adsList != null && isNewsUnClicked) {
             switch (AdsManager.adsList.new_ads) {
                 case 1:
-                    batcher.draw(AssetLoader.menu_atlas.findRegion("one"), newsButton.getX() * 2 + 110,
-                            newsButton.getY() * 2 + 35);
+                    batcher.draw(AssetLoader.menu_atlas.findRegion("one"), newsButton.getX() + 55,
+                            newsButton.getY() + 17.5f);
                     break;
                 case 2:
-                    batcher.draw(AssetLoader.menu_atlas.findRegion("two"), newsButton.getX() * 2 + 110,
-                            newsButton.getY() * 2 + 35);
+                    batcher.draw(AssetLoader.menu_atlas.findRegion("two"), newsButton.getX() + 55,
+                            newsButton.getY() + 17.5f);
                     break;
                 case 3:
-                    batcher.draw(AssetLoader.menu_atlas.findRegion("three"), newsButton.getX() * 2 + 110,
-                            newsButton.getY() * 2 + 35);
+                    batcher.draw(AssetLoader.menu_atlas.findRegion("three"), newsButton.getX() + 55,
+                            newsButton.getY() + 17.5f);
                     break;
             }
         }
@@ -649,6 +649,8 @@ public class MainScreen implements Screen
     public void dispose() {
         System.out.println("DSTAGE disposed");
         stage.dispose(); //always dispose the stage.
+        batcher.dispose();
+        shapeRenderer.dispose();
 
         if(howtoplay_atlas != null)
             try {

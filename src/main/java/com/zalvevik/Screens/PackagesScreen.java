@@ -57,7 +57,6 @@ public class PackagesScreen extends MyScreen {
 
 			switch (button_name) {
 			case BUTTON_BACK:
-				Constants.playSound(AssetLoader.click_sound);
 				Constants.goToScreen(new MainScreen());
 
 				break;
@@ -79,6 +78,8 @@ public class PackagesScreen extends MyScreen {
 	private Texture title;
 	Pixmap lockedPixmap;
 	Pixmap openPixmap;
+	Texture lockedTexture;
+	Texture openTexture;
 
 	/**
 	 * Buttons are created before the list, so the back button is added to the stage first and the
@@ -93,15 +94,17 @@ public class PackagesScreen extends MyScreen {
 
 	private void createList() {
 
-		// One-pixel pixmaps serve as solid fills for row backgrounds; they are kept as fields so
-		// dispose can free them.
+		// One-pixel pixmaps serve as solid fills for row backgrounds, through one texture each
+		// that the rows share; they are kept as fields so dispose can free them.
 		lockedPixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
 		lockedPixmap.setColor(new Color(0xeddc82ff));
 		lockedPixmap.fill();
+		lockedTexture = new Texture(lockedPixmap);
 
 		openPixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
 		openPixmap.setColor(Color.WHITE);
 		openPixmap.fill();
+		openTexture = new Texture(openPixmap);
 
 		// table that contains all items
 		Table innerContainer = new Table();
@@ -165,14 +168,13 @@ public class PackagesScreen extends MyScreen {
 		rowLayout.add(packageNameblock).expand().left().padLeft(1);
 		rowLayout.add(space).width(10);
 		rowLayout.add(levelsLabel).expand().right().padRight(5);
-		// Each row creates its own Texture from the shared pixmap; dispose frees the pixmaps, not
-		// these textures.
+		// Each row draws the shared texture of its state; dispose frees the textures and pixmaps.
 		if (pack.isLocked)
 			rowLayout.setBackground(new TextureRegionDrawable(
-					new TextureRegion(new Texture(lockedPixmap))));
+					new TextureRegion(lockedTexture)));
 		else
 			rowLayout.setBackground(new TextureRegionDrawable(
-					new TextureRegion(new Texture(openPixmap))));
+					new TextureRegion(openTexture)));
 
 		innerContainer.add(rowLayout).pad(2, 0, 2, 0).expandX().fillX();
 		innerContainer.row();
@@ -231,5 +233,8 @@ public class PackagesScreen extends MyScreen {
 		// non-null here.
 		lockedPixmap.dispose();
 		openPixmap.dispose();
+		lockedTexture.dispose();
+		openTexture.dispose();
+		title.dispose();
 	}
 }

@@ -194,9 +194,15 @@ public class StoreScreen extends MyScreen {
 
 		batcher.end();
 
-		// The stage is drawn without act, so stage actions and scroll animation do not advance on
-		// this screen.
+		// The stage acts before it draws, so stage actions and scroll animation advance.
+		stage.act(delta);
 		stage.draw();
 
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		title.dispose();
 	}
 }

@@ -436,6 +436,7 @@ public class TimeTrialScreen extends MyScreen {
         // grid_atlas is owned by this screen and released here. Shared AssetLoader resources are
         // not disposed here.
         grid_atlas.dispose();
+        title.dispose();
     }
 
     @Override

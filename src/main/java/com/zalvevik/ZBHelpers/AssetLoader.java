@@ -122,6 +122,7 @@ public class AssetLoader {
     }
 
     public static void dispose() {
+        logoTexture.dispose();
         background.dispose();
         coming_soon.dispose();
 

@@ -27,6 +27,8 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.zalvevik.mapStore.SavedMaps;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -287,7 +289,7 @@ public class Constants {
 
 				System.out.println("HTTP Tread Running");
 				String url = "http://game-server.example/stonepillar/rest/saveScore?highscore=" + ((int) score) + "&fbid="
-						+ fbid + "&name=" + name.replace(" ", "%20") + "&level=" + level;
+						+ encode(fbid) + "&name=" + encode(name) + "&level=" + level;
 				HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
 				Net.HttpRequest httpRequest = requestBuilder.newRequest().timeout(0).method("GET").url(url).build();
 				Net.HttpResponseListener httpResponseListener = new Net.HttpResponseListener() {
@@ -399,7 +401,17 @@ public class Constants {
 	public static boolean isNativeAdShown = false;
 
 	public static void updateUserOnCloud(String id, String name, String token) {
-		requestURL("http://game-server.example/stonepillar/rest/addUser?name=" + name.replace(" ", "_") + "&fbid=" + id
-				+ "&fb_token=" + token + "&current_level=" + 0 + "&user_id=" + Constants.user_id, null);
+		requestURL("http://game-server.example/stonepillar/rest/addUser?name=" + encode(name.replace(" ", "_")) + "&fbid="
+				+ encode(id) + "&fb_token=" + encode(token) + "&current_level=" + 0 + "&user_id=" + encode(Constants.user_id),
+				null);
+	}
+
+	/** A query value percent-encoded (a space as %20), so that it can't end its parameter or add others. */
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -134,7 +134,8 @@ public class PrefsLoader {
 	
 	public static HashMap<Float, Integer> getReplay(String level)
 	{
-		String str = prefs.getString("replay"+level,null);
+		// a level with no saved replay reads as an empty one
+		String str = prefs.getString("replay"+level,"{}");
 		Properties props = new Properties();
 		try {
 			props.load(new StringReader(str.substring(1, str.length() - 1).replace(", ", "\n")));
@@ -211,6 +212,7 @@ public class PrefsLoader {
 	public static void saveMultiplier(int value)
 	{
 		prefs.putInteger("multiplier", value);
+		prefs.flush();
 	}
 	public static void updateAccessToken(String accessToken) {
 		if(accessToken.length()> 2){
@@ -221,7 +223,6 @@ public class PrefsLoader {
 	}
 	public static void setLoggedIn(String id,String name,String token)
 	{
-		isLoggedIn = true;
 		profile_url = "https://graph.facebook.com/"+id+"/picture?type=square";
 		
 		try{
@@ -234,8 +235,10 @@ public class PrefsLoader {
 			{			
 				setfacebookRewarded();
 			}
+			// logged in only once every step above has gone through
+			isLoggedIn = true;
 		}catch (Exception e) {
-			
+			e.printStackTrace();
 		}	
 	}
 	

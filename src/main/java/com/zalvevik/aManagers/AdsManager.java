@@ -108,7 +108,8 @@ public class AdsManager {
 	
 	private static void loadAd(int ad_index) {
 		
-		if(adsList!= null){
+		// an empty list has no ad to load
+		if(adsList!= null && ad_index < adsList.adList.size()){
 			System.out.println("-------------IMAGE_URL: " + adsList.adList.get(ad_index).image_url );
 			ad_image.setImage(null);
 			ad_image.setURL(adsList.adList.get(ad_index).image_url);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.StreamUtils;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.listeners.ImageDownloadedListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +60,11 @@ public class TextureDownload {
 							int read = in.read(out, count, out.length - count);
 							if (read == -1) break;
 							count += read;
+							// a full buffer reads nothing more: an image larger than it fails like a broken download
+							if (count == out.length) {
+								if (in.read() != -1) throw new IOException("image larger than " + out.length + " bytes");
+								break;
+							}
 						}
 					} catch (Exception e) {
 						count = 0;
@@ -89,6 +95,7 @@ public class TextureDownload {
 							@Override
 							public void run() {
 								image = new TextureRegion(new Texture(potPixmap), 0, 0, originalWidth, originalHeight);
+								potPixmap.dispose();
 								
 								if (listener != null) {
 									listener.onComplete(image);

@@ -62,8 +62,11 @@ public class AdmobAds {
 			public void onAdClosed() {
 				super.onAdClosed();
 
+				// Preload the next video
+				videoAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
+		videoAd.loadAd(new AdRequest.Builder().build());
 
 	}
 

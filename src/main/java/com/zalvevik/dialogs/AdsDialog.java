@@ -143,8 +143,8 @@ public class AdsDialog extends DialogCustom{
 					  Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							if( adsList != null){
-								// Only the first entry is used.
+							if( adsList != null && !adsList.adList.isEmpty()){
+								// Only the first entry is used; an empty list shows no ad.
 								System.out.println("-------------IMAGE_URL: "+ adsList.adList.get(0).image_url);
 								adUrl = adsList.adList.get(0).url;
 								TextureDownload ad_image = new TextureDownload(new ImageDownloadedListener() {

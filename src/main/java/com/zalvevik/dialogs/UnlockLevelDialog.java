@@ -96,7 +96,7 @@ public class UnlockLevelDialog extends DialogCustom {
         AssetLoader.font28.setColor(Color.DARK_GRAY);
         batch.draw(hammer, x + width / 2 - 60, y + height - 140, 60, 60);
         AssetLoader.font28.draw(batch, pack.value + "", x + width / 2 + 20, y + height - 100);
-        AssetLoader.font28.setColor(Color.GRAY);
+        AssetLoader.font20.setColor(Color.GRAY);
         AssetLoader.font20.draw(batch, pack.name + "", x + width / 2 - 120, y + height - 20, 250, Align.center, true);
         AssetLoader.font20.draw(batch, "Unlock Package?", x + width / 2 - 90, y + height - 160);
 

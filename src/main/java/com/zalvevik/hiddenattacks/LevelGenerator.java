@@ -242,11 +242,11 @@ public class LevelGenerator {
     private static void createCell(int i, int j, int r, int c, int maximumNumber) {
 
         boolean isColumnSelected = false;
-        // A cell in the last row index has no room after it, so the other direction is tried
-        // first.
+        // A cell in the last row or column index has no room after it that way, so the other
+        // direction is tried first.
         if (j == r - 1)
             isColumnSelected = false;
-        else if (i == c - i)
+        else if (i == c - 1)
             isColumnSelected = true;
         else if (rand.nextInt() % 2 == 0)
             isColumnSelected = true;

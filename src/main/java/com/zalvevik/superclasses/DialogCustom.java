@@ -165,6 +165,7 @@ public class DialogCustom extends Actor {
 	System.out.println("CLOSING");
 	// Disposing the inner stage also frees the shared batch, which belongs to the parent stage.
 	stage.dispose();
+	shapeRenderer.dispose();
 	remove();
 
 	Constants.isShowingDialog = false;

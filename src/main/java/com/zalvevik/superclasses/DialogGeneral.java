@@ -177,4 +177,12 @@ public class DialogGeneral extends Dialog {
 	hide();
 	Constants.isShowingDialog = false;
     }
+
+    @Override
+    public boolean remove() {
+	// hide's fade-out still draws with the shape renderer; it is freed once the dialog leaves its stage
+	if (getStage() != null)
+	    shapeRenderer.dispose();
+	return super.remove();
+    }
 };

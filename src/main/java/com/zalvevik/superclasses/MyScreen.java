@@ -125,6 +125,8 @@ public class MyScreen implements Screen {
     @Override
     public void dispose() {
 	stage.dispose();
+	batcher.dispose();
+	shapeRenderer.dispose();
     }
 
     public Stage getStage() {

@@ -20,7 +20,6 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.badlogic.gdx.backends.android.AndroidEventListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.facebook.Session;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -120,11 +119,11 @@ public class AndroidSideTest extends GameTest {
         assertTrue(Constants.isVideoAdAvailable);
 
         InterstitialAd video = InterstitialAd.forUnit("YOUR_ADMOB_VIDEO_UNIT_ID");
-        call(ListenerType.SHOW_VIDEO_ADMOB);
-        assertEquals(0, video.getShowCount());
-        video.loadAd(new AdRequest.Builder().build()); // nothing in the game loads it
-        call(ListenerType.SHOW_VIDEO_ADMOB);
+        call(ListenerType.SHOW_VIDEO_ADMOB); // loaded as the game started
         assertTrue(video.isShowing());
+        video.close();
+        call(ListenerType.SHOW_VIDEO_ADMOB); // the next one was loaded as this one closed
+        assertEquals(2, video.getShowCount());
     }
 
     /** The store dialog's item named for its id; the dialog's own stage takes the input. */

@@ -93,7 +93,7 @@ public class DailyTest extends GameTest {
     }
 
     @Test
-    public void testModeOpensARandomBoardThatCanBeCleared() {
+    public void testModeOpensARandomBoardThatCanBeClearedAndRestarted() {
         GlThread.whileDrawing(() -> controller.pause());
         controller.stop().destroy();
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
@@ -107,5 +107,14 @@ public class DailyTest extends GameTest {
         solve();
         assertEquals(1, world().solvedCount);
         assertTrue(world().isRunning());
+
+        // A new game of a mode with no level data: a new board, counting up from zero.
+        tap(button("restart_small"));
+        GlThread.frames(2);
+        assertTrue(world().isRunning());
+        assertEquals(0, world().solvedCount);
+        assertEquals("00:00", world().gameTime);
+        solve();
+        assertEquals(1, world().solvedCount);
     }
 }

@@ -3,6 +3,8 @@ package com.zalvevik.purge;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -163,6 +165,11 @@ public abstract class GameTest {
         if (type.isInstance(actor) && test.test(type.cast(actor))) found.add(type.cast(actor));
         if (actor instanceof Group)
             for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
+    }
+
+    /** What the GPU holds for the game: shader programs (each batch and shape renderer has one) and file textures. */
+    protected static String gpu() {
+        return ShaderProgram.getNumManagedShaderPrograms() + " shaders, " + Texture.getNumManagedTextures() + " textures";
     }
 
     /** The game of the current GameScreen, which keeps it in a field of its own. */

@@ -271,6 +271,23 @@ public class MainMenuTest extends GameTest {
         assertTrue(shown("store"));
     }
 
+    @Test
+    public void leavingTheMenuItsScreensAndTheStoreDialogFreesWhatTheyMade() {
+        menuPastHowToPlay();
+        tap(button("time_trial"));
+        tap(button("back")); // a menu past the how-to-play, which kept its own atlas
+        String held = gpu();
+        tap(button("time_trial"));
+        tap(button("back"));
+        assertEquals("after time trial", held, gpu());
+        tap(button("free_play"));
+        tap(button("back"));
+        assertEquals("after free play", held, gpu());
+        tap(button("store"));
+        tap(stage().getRoot().findActor("-1"));
+        assertEquals("after the store", held, gpu());
+    }
+
     /** A finger on a dialog button; the dialog hands the click on through the main looper. */
     private static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();

@@ -75,6 +75,7 @@ public class ServerTest extends GameTest {
         recordFonts();
         Constants.goToScreen(new MainLeaderboardScreen());
         await("first page shown", () -> !drawsNext("LOADING HIGHSCORES"));
+        assertTrue("the background scrolls", (float) field(screen(), "backgroundY") < 0);
 
         tap(button("global"));
         await("global page 1", () -> rows().size() == 20);
@@ -126,7 +127,9 @@ public class ServerTest extends GameTest {
         set(MainScreen.class, menu, "batcher", new SpriteBatch() {
             @Override
             public void draw(TextureRegion region, float x, float y) {
-                drawn.add(region);
+                // counted only where it shows: inside the 480x800 view
+                if (x >= 0 && y >= 0 && x + region.getRegionWidth() <= 480 && y + region.getRegionHeight() <= 800)
+                    drawn.add(region);
                 super.draw(region, x, y);
             }
         });
@@ -162,6 +165,8 @@ public class ServerTest extends GameTest {
         assertEquals(61f, PrefsLoader.getRunTime("Level2"), 0);
         assertTrue(asked("addUser?name=Ann_Lee&fbid=42&fb_token=tok&current_level=0&user_id=" + Constants.user_id));
         assertFalse(asked("removeAds"));
+        PrefsLoader.setLoggedIn("43", "Tom & Jerry", "a+b/c=");
+        await("whole name and token", () -> asked("addUser?name=Tom_%26_Jerry&fbid=43&fb_token=a%2Bb%2Fc%3D&current_level=0"));
 
         Constants.isAdsDisabled = true;
         PrefsLoader.setLoggedIn("42", "Ann Lee", "tok");
@@ -198,6 +203,26 @@ public class ServerTest extends GameTest {
         assertEquals(100, ((TextureRegionDrawable) ad().getDrawable()).getRegion().getRegionWidth());
         tap(ad());
         assertEquals("http://shop.example/one", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAdImageLargerThanTheDownloadBufferIsDroppedNotReadForever() {
+        Pixmap noise = new Pixmap(300, 300, Pixmap.Format.RGBA8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 300; y++) noise.drawPixel(x, y, random.nextInt());
+        byte[] big = png(noise);
+        assertTrue(big.length > 200 * 1024);
+        server.ad("big", "http://shop.example/big", big);
+        menu();
+        await("image asked", () -> asked("Advertisements/images/0.png"));
+        run(1f);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement frame : thread.getStackTrace())
+                assertFalse("still downloading", frame.getClassName().startsWith(TextureDownload.class.getName()));
+        tap(button("news"));
+        run(0.3f);
+        assertEquals(null, ad());
     }
 
     // ---- helpers
@@ -306,7 +331,10 @@ public class ServerTest extends GameTest {
     }
 
     private static byte[] png(int width, int height) {
-        Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+        return png(new Pixmap(width, height, Pixmap.Format.RGBA8888));
+    }
+
+    private static byte[] png(Pixmap pixmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             new PixmapIO.PNG().write(out, pixmap);

@@ -28,17 +28,21 @@ import com.zalvevik.GameObjects.Ground;
 import com.zalvevik.GameObjects.Hammers;
 import com.zalvevik.GameObjects.Pin;
 import com.zalvevik.GameWorld.MapBodyManager;
+import com.zalvevik.GameWorld.MyContactListener;
 import com.zalvevik.Screens.ImageLeaderboard;
 import com.zalvevik.Screens.Levels;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.Screens.StoreScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.ZBHelpers.Constants;
+import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.mapStore.MapItem;
 import com.zalvevik.models.PackageData;
 import com.zalvevik.models.Packages;
+import com.zalvevik.superclasses.DialogGeneral;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,8 +80,11 @@ public class UnusedClassesTest extends GameTest {
     }
 
     @Test
-    public void storeScreenListsPacksARowOpensItsLevelsAndBackReturnsToMenu() {
+    public void storeScreenListsPacksScrollsARowOpensItsLevelsAndBackReturnsToMenuFreeingWhatItMade() {
         menu();
+        open(new StoreScreen());
+        tap(button("back")); // a menu past the how-to-play, which kept its own atlas
+        String held = gpu();
         open(new StoreScreen());
         List<PackageData> packs = Constants.json.fromJson(Packages.class,
                 Gdx.files.internal("packages/level.txt")).packages;
@@ -88,8 +95,16 @@ public class UnusedClassesTest extends GameTest {
             assertEquals(List.of(pack.id + ") " + pack.name, pack.details, "(0/" + pack.total + ")"),
                     texts(rows.get(i)));
         }
+        ScrollPane pane = (ScrollPane) rows().get(0).getParent().getParent();
+        pane.setHeight(200); // a list longer than its pane: the shipped packs fit the pane as it is
+        GlThread.frames(1);
+        Vector2 at = pane.localToStageCoordinates(new Vector2(pane.getWidth() / 2, pane.getHeight() / 2));
+        drag(at.x, at.y, at.x, at.y + 100);
+        run(0.5f);
+        assertTrue("the list is shown scrolled", pane.getVisualScrollY() > 0);
         tap(button("back"));
         assertTrue(screen() instanceof MainScreen);
+        assertEquals(held, gpu());
 
         open(new StoreScreen());
         tap(rows().get(1));
@@ -184,7 +199,37 @@ public class UnusedClassesTest extends GameTest {
         world.step(1 / 60f, 6, 2);
         assertTrue(pin.getBody().getLinearVelocity().y - falling < -1);
         assertEquals(new Vector2(2.4f, 0.1f), grounds.get(0).getBody().getPosition());
+
+        // Released, the pin lands on the ground (made first, so Box2D gives the ground as fixture A).
+        world.setContactListener(new MyContactListener(null));
+        pin.isReleased = true;
+        for (int i = 0; i < 120 && !pin.isTouched(); i++) world.step(1 / 60f, 6, 2);
+        assertTrue(pin.isTouched());
         world.dispose();
+    }
+
+    @Test
+    public void generalDialogClosedFadesOffTheStageAndFreesItsRenderer() {
+        menu();
+        String held = gpu();
+        DialogGeneral dialog = new DialogGeneral(stage(), "Title", 300, 200);
+        dialog.show();
+        GlThread.frames(2);
+        dialog.close();
+        GlThread.frames(2); // still fading out
+        for (int i = 0; i < 4; i++) stage().act(0.5f);
+        assertFalse(dialog.hasParent());
+        assertEquals(held, gpu());
+    }
+
+    @Test
+    public void aLevelWithNoSavedReplayReadsAsEmptyAndASavedReplayComesBack() {
+        assertTrue(PrefsLoader.getReplay("Level7").isEmpty());
+        HashMap<Float, Integer> replay = new HashMap<>();
+        replay.put(1.5f, 3);
+        replay.put(4f, 8);
+        PrefsLoader.saveReplay("Level7", replay.toString());
+        assertEquals(replay, PrefsLoader.getReplay("Level7"));
     }
 
     @Test
