@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import device.GlThread;
 
-/** Issue 8: the Android side (ads, billing, Facebook, sharing, analytics, lifecycle) as the game starts it. */
+/** The Android side (ads, billing, Facebook, sharing, analytics, lifecycle) as the game starts it. */
 public class AndroidSideTest extends GameTest {
 
     /** The game keeps these in statics; a new process starts without them. */

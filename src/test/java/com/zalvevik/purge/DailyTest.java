@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import device.GlThread;
 
-/** Issue 5: the daily pack and its challenge, and test mode. */
+/** The daily pack and its challenge, and test mode. */
 public class DailyTest extends GameTest {
 
     private static FileHandle dailyPack() {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import device.GlThread;
 
-/** Issue 3's jobs: start-up to the main menu, and what the menu does there. */
+/** Start-up to the main menu, and what the menu does there. */
 public class MainMenuTest extends GameTest {
 
     private static final String[] MENU = {"hint", "free_play", "time_trial", "daily", "store", "news", "like",

@@ -45,7 +45,7 @@ import org.junit.Test;
 
 import device.GlThread;
 
-/** Issue 7's jobs: the game's servers (their stand-in) and the leaderboard, news ads and sync that use them. */
+/** The game's servers (their stand-in) and the leaderboard, news ads and sync that use them. */
 public class ServerTest extends GameTest {
 
     /**

@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import device.GlThread;
 
-/** Issue 6: time trial from the main menu: the mode picker, and the TIMER and BOARDS games to their end. */
+/** Time trial from the main menu: the mode picker, and the TIMER and BOARDS games to their end. */
 public class TimeTrialTest extends GameTest {
 
     /** The picker's arrows by the names it gives them; the size and the mode arrows draw the same regions. */

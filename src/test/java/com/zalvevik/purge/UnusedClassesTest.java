@@ -49,7 +49,7 @@ import org.junit.Test;
 
 import device.GlThread;
 
-/** Issue 9: public classes nothing in the game opens work when a caller uses them. */
+/** Public classes nothing in the game opens work when a caller uses them. */
 public class UnusedClassesTest extends GameTest {
 
     private static void menu() {
