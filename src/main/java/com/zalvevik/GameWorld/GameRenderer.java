@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.utils.Align;
 import com.zalvevik.TweenAccessors.Value;
 import com.zalvevik.TweenAccessors.ValueAccessor;
 import com.zalvevik.ZBHelpers.AssetLoader;
@@ -59,23 +60,19 @@ public class GameRenderer
     private float itemY;
     private Vector3 testv;
 
-    public GameRenderer(GameWorld world, int gameWidth, int gameHeight)
+    public GameRenderer(GameWorld world, int halfGameWidth, int halfGameHeight)
     {
         // halfWidth and halfHeight are still 0 here, so topY is only cameraShift - 300 until
         // drawRunning recomputes it.
         topY = halfHeight * 2 + cameraShift - (300);
         testv = new Vector3();
         gameWorld = world; // Instantiate our GameWorld to manage the game logic
-        // Despite the names, these hold the full game size passed in; the camera viewport is twice
-        // that.
-        this.halfWidth = gameWidth;
-        this.halfHeight = gameHeight;
+        this.halfWidth = halfGameWidth;
+        this.halfHeight = halfGameHeight;
         initGameObjects();
         initAssets();
         camera = new OrthographicCamera();
-        // The viewport is double the game size, so the centre of the view is (halfWidth,
-        // halfHeight).
-        camera.setToOrtho(false, gameWidth * 2, gameHeight * 2);
+        camera.setToOrtho(false, halfGameWidth * 2, halfGameHeight * 2);
         batcher = new SpriteBatch();
         batcher.setProjectionMatrix(camera.combined);
         // A copy of the unscrolled view, so fixed UI drawn with it does not follow later
@@ -222,7 +219,7 @@ public class GameRenderer
         AssetLoader.font20.setColor(Color.BLACK);
 
         if (gameWorld.getHint() != null)
-            AssetLoader.font20.draw(batcher, gameWorld.getHint(), (halfWidth / 2), (halfHeight + 50), halfWidth, 1, true);
+            AssetLoader.font20.draw(batcher, gameWorld.getHint(), (halfWidth / 2), (halfHeight + 50), halfWidth, Align.center, true);
 
         batcher.setProjectionMatrix(camera.combined);
         batcher.end();
@@ -348,12 +345,12 @@ public class GameRenderer
             batcher.draw(AssetLoader.menu_atlas.findRegion("name"), (halfWidth - 141), halfHeight + 265, 260, 50);
             AssetLoader.font_white.getData().setScale(1);
             AssetLoader.font_white.setColor(Color.BLACK);
-            AssetLoader.font_white.draw(batcher, "LEVEL CLEARED!", (halfWidth - 80), (halfHeight - 0 + 253), 180, 1, true);
+            AssetLoader.font_white.draw(batcher, "LEVEL CLEARED!", (halfWidth - 80), (halfHeight - 0 + 253), 180, Align.center, true);
 
             if (gameWorld.hammersAwarded > 0)
             {
                 batcher.draw(AssetLoader.menu_atlas.findRegion("hammer40"), (halfWidth + 80), (halfHeight + 173));
-                AssetLoader.font_white.draw(batcher, "+" + gameWorld.hammersAwarded, (int) (halfWidth + 120), (float) (halfHeight + 198));
+                AssetLoader.font_white.draw(batcher, "+" + gameWorld.hammersAwarded, halfWidth + 120, halfHeight + 198);
             }
 
             AssetLoader.font_white.setColor(Color.WHITE);
@@ -406,7 +403,7 @@ public class GameRenderer
         AssetLoader.font_white.setColor(Color.BLACK);
 
         // Wrapped and centred in a box halfWidth wide, starting at a quarter of the view width.
-        AssetLoader.font_white.draw(batcher, "Watch a Video to continue playing?", (halfWidth / 2), (halfHeight + 90), halfWidth, 1, true);
+        AssetLoader.font_white.draw(batcher, "Watch a Video to continue playing?", (halfWidth / 2), (halfHeight + 90), halfWidth, Align.center, true);
 
 
         AssetLoader.font_white.setColor(Color.WHITE);

@@ -210,8 +210,8 @@ public class GameWorld {
     private MyContactListener contactListener;
     public String bestScore = "--";
     public int currentDifficulty = 1;
-    private float halfWidth = 480;
-    private float halfHeight = 800;
+    private float screenWidth = Constants.WIDTH;
+    private float screenHeight = Constants.HEIGHT;
     private String targetTimeString;
     private ObjectsManager objectsManager = new ObjectsManager(this);
 
@@ -251,8 +251,7 @@ public class GameWorld {
             currentMode = mode;
         this.mapData = mapData;
         contactListener = new MyContactListener(this);
-        // Gravity of -8.8 is used for every World this class builds.
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         objectsManager.mapJsonString = mapData.data;
         resetObjects(true);
@@ -353,7 +352,7 @@ public class GameWorld {
 
         // Each start builds a new World and re-attaches the same contact listener. The old world
         // must already be disposed, as nextLevel does.
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         resetObjects(true);
         inputStage.getStage().addListener(stageInputListener);
@@ -510,7 +509,7 @@ public class GameWorld {
         levelCleared = false;
         clearAll(true);
         world.dispose();
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         resetObjects(true);
         renderer.reset(true);
@@ -618,7 +617,7 @@ public class GameWorld {
 
     /**
      * Only a new game rebuilds the World and reloads the clocks from the mode's target or the
-     * level's time. A plain restart keeps the board and the running clocks.
+     * level's time. A plain restart keeps the board and the game clock.
      */
     public void restart(boolean isNewGame) {
         isStartSelected = false;
@@ -648,7 +647,7 @@ public class GameWorld {
             boardRunTime = 0;
             solvedCount = 0;
             world.dispose();
-            world = new World(new Vector2(0, -8.8f), true);
+            world = new World(new Vector2(0, Constants.GRAVITY), true);
             world.setContactListener(contactListener);
         }
         resetObjects(isNewGame);
@@ -852,7 +851,7 @@ public class GameWorld {
             public void run() {
                 screenShot = new Image(ScreenUtils.getFrameBufferTexture());
                 screenShot.setSize(250, 416);
-                screenShot.setPosition(halfWidth / 2 - screenShot.getWidth() / 2, halfHeight / 2 - screenShot.getHeight() / 2 + 25);
+                screenShot.setPosition(screenWidth / 2 - screenShot.getWidth() / 2, screenHeight / 2 - screenShot.getHeight() / 2 + 25);
 
                 File imagePath = new File(Gdx.files.getLocalStoragePath(), "screenshots");
                 File newFile = new File(imagePath, "screenshot.png");

@@ -75,8 +75,6 @@ public class InputStage {
         this.gameWorld = gameWorld;
         this.gameWidth = gameWidth;
         this.gameHeight = gameHeight;
-        // Half sizes are kept as floats so layouts can use non-integer centres, for example 481 /
-        // 2.0 = 240.5.
         halfWidth = gameWidth / 2.0f;
         halfHeight = gameHeight / 2.0f;
         stage = new Stage(new StretchViewport(gameWidth, gameHeight));
@@ -101,10 +99,6 @@ public class InputStage {
         stage.draw();
     }
 
-    /**
-     * Field initializers run before the constructor body, so skin and the dialog patch are ready
-     * when createButtons uses them.
-     */
     NinePatch dialog = AssetLoader.menu_atlas.createPatch("dialog");
 
     private Skin skin = AssetLoader.skin;
@@ -593,7 +587,6 @@ public class InputStage {
         gameWorld.pause();
         // Every pause-menu button is moved up by this many units.
         int khushiShift=20;
-        // Example: with halfHeight = 400, resume sits at y = 532 - 80 - height + 20.
         resumeButton.setPosition(halfWidth - (resumeButton.getWidth()/2), (halfHeight * 1.33f)-80 - resumeButton.getHeight()+khushiShift);
         button_sound.setPosition(halfWidth-button_sound.getWidth()*2-20, halfHeight - button_sound.getHeight() - 40+khushiShift);
         button_soundOff.setPosition(halfWidth-button_soundOff.getWidth()*2-20, halfHeight - button_soundOff.getHeight() - 40+khushiShift);
@@ -742,7 +735,6 @@ public class InputStage {
         button_soundOff.setVisible(false);
         button_music.setVisible(false);
         button_musicOff.setVisible(false);
-        // The menu button is hidden here and shown again below, so its final state is visible.
         button_menu.setVisible(false);
         likeButton.setVisible(false);
         backButton.setVisible(false);

@@ -70,7 +70,6 @@ public class MyContactListener implements ContactListener
     {
         Fixture fa = contact.getFixtureA();
         Fixture fb = contact.getFixtureB();
-        // Both orders are always called here, unlike beginContact.
         endContact(fa, fb);
         endContact(fb, fa);
     }
