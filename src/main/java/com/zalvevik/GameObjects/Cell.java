@@ -137,8 +137,8 @@ public class Cell extends GameObject implements Pool.Poolable {
 		}
 	}
 
-	public void setBody(Body bodY) {
-		body = bodY;
+	public void setBody(Body body) {
+		this.body = body;
 		center = body.getWorldCenter();
 	}
 

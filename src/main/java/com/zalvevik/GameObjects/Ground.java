@@ -16,8 +16,8 @@ public class Ground {
 	public static final String userData = "Ground";
 	Body body;
 
-	public void setBody(Body bodY) {
-		body = bodY;
+	public void setBody(Body body) {
+		this.body = body;
 	}
 
 	public Body getBody() {

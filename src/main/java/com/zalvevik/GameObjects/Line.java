@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A drawn line over a straight run of cells, kept in a static list; four taps break it with a
- * hammer.
+ * A drawn line over a straight run of cells, kept in a static list; a double tap (four touch
+ * events) breaks it with a hammer.
  */
 public class Line implements Pool.Poolable {
 
@@ -51,8 +51,8 @@ public class Line implements Pool.Poolable {
 
 	public void update(float delta) {
 
-		// After the second tap a crack shows; if taps then stop for 0.7 seconds the count drops
-		// back to 0.
+		// After the first tap's two touch events a crack shows; if touches then stop for 0.7
+		// seconds the count drops back to 0.
 		if (clickCount >= 2) {
 			clickTimer += delta;
 			if (clickTimer > 0.7f) {
@@ -69,7 +69,7 @@ public class Line implements Pool.Poolable {
 
 		clickCount++;
 
-		// The fourth tap breaks the line only if a hammer is left; without one the count keeps
+		// The fourth touch event breaks the line only if a hammer is left; without one the count keeps
 		// rising and nothing happens.
 		if (clickCount >= 4) {
 

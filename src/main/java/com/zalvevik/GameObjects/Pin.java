@@ -81,15 +81,15 @@ public class Pin extends GameObject
             }
             if (type.equals("pin"))
             {
-                Pin m = new Pin();
-                m.setRotation(deg);
+                Pin pin = new Pin();
+                pin.setRotation(deg);
 
                 Body b = manager.createPhysicsForObject(world, next, false);
                 // setBody sets the same user data again, so this line and setBody agree on the
                 // owner.
-                b.setUserData(m);
-                m.setBody(b);
-                list.add(m);
+                b.setUserData(pin);
+                pin.setBody(b);
+                list.add(pin);
             }
         }
 

@@ -39,13 +39,13 @@ public class DialogCustom extends Actor {
     ShapeRenderer shapeRenderer;
     protected Button closeButton;
 
-    public DialogCustom(Stage parent, float width2, float height2) {
+    public DialogCustom(Stage parent, float dialogWidth, float dialogHeight) {
 	// Sharing the batch means draw must end and restart it around stage.draw, since a batch cannot
 	// be begun twice.
 	stage = new Stage(parent.getViewport(), parent.getBatch());
 	parentStage = parent;
-	width = width2;
-	height = height2;
+	width = dialogWidth;
+	height = dialogHeight;
 
 	// Centres the dialog; for example a 300x200 dialog on a 480x800 stage sits at 90,300.
 	x = stage.getWidth() / 2 - (width / 2);
@@ -163,7 +163,7 @@ public class DialogCustom extends Actor {
 
     public void close() {
 	System.out.println("CLOSING");
-	// Disposing the inner stage also frees the shared batch, which belongs to the parent stage.
+	// The inner stage only borrows the parent's batch, so disposing it leaves the batch alone.
 	stage.dispose();
 	shapeRenderer.dispose();
 	remove();

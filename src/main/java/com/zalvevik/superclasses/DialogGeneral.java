@@ -69,12 +69,12 @@ public class DialogGeneral extends Dialog {
 
     Button closeButton;
 
-    public DialogGeneral(Stage stage, String title, float width2, float height2) {
+    public DialogGeneral(Stage stage, String title, float dialogWidth, float dialogHeight) {
 
 	super(title, new Window.WindowStyle(AssetLoader.font_black, Color.BLACK, null));
 
-	width = width2;
-	height = height2;
+	width = dialogWidth;
+	height = dialogHeight;
 	this.stage = stage;
 	// Centres the dialog on the stage it is added to.
 	x = stage.getWidth() / 2 - (width / 2);
@@ -102,7 +102,7 @@ public class DialogGeneral extends Dialog {
 	// The title table now holds the close button, so its stage parent changes from the stage to
 	// the title table.
 	getTitleTable().add(closeButton).size(40, 40).padRight(0).padTop(0);
-	// 0 is Align.center.
+	// No side flags, so the title is centred.
 	getTitleLabel().setAlignment(0);
 	System.out.println("width:" + width + " height: " + height + " X" + getX() + " Y:" + getY() + " stage width:"
 		+ getWidth() + " stage height:" + getHeight());

@@ -29,8 +29,8 @@ public class GameObject extends Box2DSprite {
 	super(sprite);
     }
 
-    public GameObject(TextureRegion sprite) {
-	super(sprite);
+    public GameObject(TextureRegion region) {
+	super(region);
     }
 
     public void update(World world, float delta) {

@@ -43,17 +43,8 @@ public class ImageButton extends Button {
     public void draw(Batch batch, float parentAlpha) {
 	super.draw(batch, parentAlpha);
 	if (region != null) {
-	    TextureRegion region = this.region;
-	    float x = getX();
-	    float y = getY();
-	    float width = getWidth();
-	    float scaleX = getScaleX();
 	    // Scaling comes from setTransform; for example width 40 at scale 1.5 draws 60 wide.
-	    float width2 = width * scaleX;
-	    float height = getHeight();
-	    float scaleY = getScaleY();
-	    float height2 = height * scaleY;
-	    batch.draw(region, x, y, width2, height2);
+	    batch.draw(region, getX(), getY(), getWidth() * getScaleX(), getHeight() * getScaleY());
 	}
 
     }

@@ -37,10 +37,10 @@ public class MyScreen implements Screen {
     protected Stage stage;
     protected InputListener buttonTouchListener;
 
-    public MyScreen(String bg, String title1) {
+    public MyScreen(String bg, String titleName) {
 	super();
 	background = AssetLoader.menu_atlas.findRegion(bg);
-	title = AssetLoader.menu_atlas.findRegion(title1);
+	title = AssetLoader.menu_atlas.findRegion(titleName);
 
 	gameWidth = 480;
 	gameHeight = 800;
