@@ -20,25 +20,20 @@ public class GameScreen implements Screen {
 	int halfWidth = gameWidth/2;
 	int halfHeight = gameHeight/2;
 
-	/**
-	 * Both half sizes come from the field initialisers above, in declaration order, so they are
-	 * 240 and 400 here.
-	 */
-	public GameScreen(String lang, GameWorld.GameMode mode, int dif, int current) {
+	public GameScreen(String level, GameWorld.GameMode mode, int dif, int gridSize) {
 		// Initial
-		gameWorld = new GameWorld(lang,halfWidth,halfHeight,mode,dif,current);
+		gameWorld = new GameWorld(level,halfWidth,halfHeight,mode,dif,gridSize);
 		// The input stage and renderer are attached before startLevel, so the level can start with
 		// both already in place.
 		inputStage = new InputStage(gameWorld, gameWidth,gameHeight);
 		gameWorld.setInputStage(inputStage);
 		renderer = new GameRenderer(gameWorld, halfWidth, halfHeight);
 		gameWorld.setRenderer(renderer);
-		// The same language string is also passed to startLevel.
-		gameWorld.startLevel(lang);
+		gameWorld.startLevel(level);
 		
 	}
-	public GameScreen(int level, GameWorld.GameMode mode, int length) {
-		gameWorld = new GameWorld(level,mode,length);
+	public GameScreen(int gameTarget, GameWorld.GameMode mode, int currentGrid) {
+		gameWorld = new GameWorld(gameTarget,mode,currentGrid);
 		renderer = new GameRenderer(gameWorld, halfWidth, halfHeight);
 		inputStage = new InputStage(gameWorld,gameWidth,gameHeight);
 		gameWorld.setRenderer(renderer);

@@ -71,31 +71,31 @@ public class ImageLeaderboard implements Screen {
         camera.setToOrtho(false, gameWidth * 2, gameHeight * 2);
         batcher.setProjectionMatrix(camera.combined);
         list = new List<Table>(AssetLoader.skin);
-        Table horizontalGroup = new Table();
+        Table innerContainer = new Table();
         // One label instance is added twice per row as a 10-unit spacer.
         Label space=new Label("",skin);
         // Fills 20 fixed placeholder rows, each with an image, a name and a score.
         for(int i=0;i<20;i++) {
-            Table g=new Table(skin);
-            Image i1=new Image(AssetLoader.menu_atlas.findRegion("box"));
-            Label l2=new Label("1234432",skin);
-            Label l3=new Label("Sample Player",skin);
+            Table row=new Table(skin);
+            Image image=new Image(AssetLoader.menu_atlas.findRegion("box"));
+            Label score=new Label("1234432",skin);
+            Label name=new Label("Sample Player",skin);
 
 
-            g.add(i1).center();
-            g.add(space).width(10).expandY().fillY();
-            l3.setScale(0.1f);
-            g.add(l3).expandY();
-            g.add(space).width(10).expandY().fillY();
-            g.add(l2).expandY().fillY();
+            row.add(image).center();
+            row.add(space).width(10).expandY().fillY();
+            name.setScale(0.1f);
+            row.add(name).expandY();
+            row.add(space).width(10).expandY().fillY();
+            row.add(score).expandY().fillY();
 
             // Ten units above and below each row, with none at the sides.
-            horizontalGroup.add(g).pad(10,0,10,0);
-            horizontalGroup.row();
+            innerContainer.add(row).pad(10,0,10,0);
+            innerContainer.row();
         }
 
 
-        scrollPane = new ScrollPane(horizontalGroup);
+        scrollPane = new ScrollPane(innerContainer);
         scrollPane.setDebug(true, true);
 
         // The pane is 290x500 before scaling.

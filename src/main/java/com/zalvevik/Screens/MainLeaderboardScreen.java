@@ -155,10 +155,10 @@ public class MainLeaderboardScreen implements Screen {
 					case GLOBAL_TAB:
 						// Passing false advances to the next page and appends rows instead of
 						// replacing them.
-						fetchGlobalLeaderboard(global_url + "&page_no=", false);
+						fetchLeaderboard(global_url + "&page_no=", false);
 						break;
 					case FRIENDS_TAB:
-						fetchGlobalLeaderboard(friends_url, false);
+						fetchLeaderboard(friends_url, false);
 						break;
 					}
 				}
@@ -176,7 +176,7 @@ public class MainLeaderboardScreen implements Screen {
 	 * A refresh restarts at page 1. Any other call advances first, so the first load-more after a
 	 * refresh asks for page 2, e.g. global_url + "&page_no=" + 2.
 	 */
-	private void fetchGlobalLeaderboard(String URL, final boolean isRefreshed) {
+	private void fetchLeaderboard(String URL, final boolean isRefreshed) {
 		if (isRefreshed) {
 			page = 1;
 		} else {
@@ -263,8 +263,7 @@ public class MainLeaderboardScreen implements Screen {
 				}
 			};
 
-			// The score is truncated to an int for display.
-			Label score = new Label((int) currentScoreboardEntry.getScore() + " ", skin);
+			Label score = new Label(currentScoreboardEntry.getScore() + " ", skin);
 			Label name = new Label(currentScoreboardEntry.getName(), skin);
 			name.setFontScale(fontScale);
 			score.setFontScale(fontScale);
@@ -437,10 +436,10 @@ public class MainLeaderboardScreen implements Screen {
 
 		switch (currentTab) {
 		case GLOBAL_TAB:
-			fetchGlobalLeaderboard(global_url + "&page_no=", true);
+			fetchLeaderboard(global_url + "&page_no=", true);
 			break;
 		case FRIENDS_TAB:
-			fetchGlobalLeaderboard(friends_url, true);
+			fetchLeaderboard(friends_url, true);
 			break;
 		}
 	}
@@ -510,7 +509,7 @@ public class MainLeaderboardScreen implements Screen {
 				isLoaded = false;
 				// Without a login, no request is sent and the NO_FACEBOOK message stays on screen.
 				if (PrefsLoader.isLoggedIn)
-					fetchGlobalLeaderboard(friends_url, true);
+					fetchLeaderboard(friends_url, true);
 				else
 					message = NO_FACEBOOK;
 
@@ -524,7 +523,7 @@ public class MainLeaderboardScreen implements Screen {
 				title = TITLE_GLOBAL;
 				message = "LOADING GLOBAL RANKS...";
 				isLoaded = false;
-				fetchGlobalLeaderboard(global_url + "&page_no=", true);
+				fetchLeaderboard(global_url + "&page_no=", true);
 				break;
 			}
 			case BUTTON_FACEBOOK: {

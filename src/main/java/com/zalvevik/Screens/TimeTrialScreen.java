@@ -58,7 +58,7 @@ public class TimeTrialScreen extends MyScreen {
      * Display label per mode. render looks it up by currentMode, so every mode value needs an
      * entry.
      */
-    Map<Integer, String> maps = new HashMap<Integer, String>();
+    Map<Integer, String> modeNames = new HashMap<Integer, String>();
 
     /**
      * These ids become actor names in createButton, and touchDown parses them back with
@@ -129,11 +129,9 @@ public class TimeTrialScreen extends MyScreen {
                 case BUTTON_NEXT_MODE: {
                     // Only two modes exist, so next and previous both just toggle between 1 and 2.
                     currentMode++;
-                    if (currentMode > 2) {
-                        currentMode = 1;
+                    if (currentMode > BOARD_MODE) {
+                        currentMode = TIMER_MODE;
                     }
-                    // Visibility must follow the new mode before the best scores are reloaded, or
-                    // the hidden set stays clickable.
                     showModeButtons();
                     getBestData();
                     PrefsLoader.saveLastModeTimeTrial(currentMode);
@@ -141,8 +139,8 @@ public class TimeTrialScreen extends MyScreen {
                 }
                 case BUTTON_PREV_MODE: {
                     currentMode--;
-                    if (currentMode < 1) {
-                        currentMode = 2;
+                    if (currentMode < TIMER_MODE) {
+                        currentMode = BOARD_MODE;
                     }
                     showModeButtons();
                     getBestData();
@@ -150,7 +148,7 @@ public class TimeTrialScreen extends MyScreen {
                     break;
                 }
                 // Timer buttons pass the run length in seconds: 30, 60, 120 and 240. These must
-                // match the keys read in getBestData case 1.
+                // match the keys read in getBestData's TIMER_MODE case.
                 case BUTTON_30S: {
                     Constants.goToScreen(
                             new GameScreen(30, GameWorld.GameMode.TIMER, currentGrid));
@@ -172,7 +170,7 @@ public class TimeTrialScreen extends MyScreen {
                     break;
                 }
                 // Board buttons pass the number of boards to solve. These must match the keys read
-                // in getBestData case 2.
+                // in getBestData's BOARD_MODE case.
                 case BUTTON_10B: {
                     Constants.goToScreen(
                             new GameScreen(10, GameWorld.GameMode.BOARDS, currentGrid));
@@ -209,7 +207,7 @@ public class TimeTrialScreen extends MyScreen {
 
     /**
      * The order matters here. createButtons must run before showModeButtons, because that method
-     * dereferences the mode buttons. maps must be filled before the first render.
+     * dereferences the mode buttons. modeNames must be filled before the first render.
      */
     public TimeTrialScreen() {
         super(null, null);
@@ -231,8 +229,8 @@ public class TimeTrialScreen extends MyScreen {
 
         createButtons();
 
-        maps.put(TIMER_MODE, "Timer");
-        maps.put(BOARD_MODE, "Boards");
+        modeNames.put(TIMER_MODE, "Timer");
+        modeNames.put(BOARD_MODE, "Boards");
         showModeButtons();
         getBestData();
     }
@@ -243,7 +241,7 @@ public class TimeTrialScreen extends MyScreen {
      */
     private void getBestData() {
         switch (currentMode) {
-            case 1: {
+            case TIMER_MODE: {
                 // Timer mode shows how many boards were solved within each time limit, so the text
                 // reads e.g. "12 solved".
                 best1 = PrefsLoader.getBestTimeTrialTime(30, currentGrid) + " solved";
@@ -252,7 +250,7 @@ public class TimeTrialScreen extends MyScreen {
                 best4 = PrefsLoader.getBestTimeTrialTime(240, currentGrid) + " solved";
                 break;
             }
-            case 2: {
+            case BOARD_MODE: {
                 best1 = PrefsLoader.getBestTimeTrialBoard(10, currentGrid);
                 best2 = PrefsLoader.getBestTimeTrialBoard(20, currentGrid);
                 best3 = PrefsLoader.getBestTimeTrialBoard(30, currentGrid);
@@ -333,7 +331,7 @@ public class TimeTrialScreen extends MyScreen {
      */
     private void showModeButtons() {
         switch (currentMode) {
-            case 1: {
+            case TIMER_MODE: {
                 s30Button.setVisible(true);
                 m1Button.setVisible(true);
                 m2Button.setVisible(true);
@@ -345,7 +343,7 @@ public class TimeTrialScreen extends MyScreen {
                 b40Button.setVisible(false);
                 break;
             }
-            case 2: {
+            case BOARD_MODE: {
                 s30Button.setVisible(false);
                 m1Button.setVisible(false);
                 m2Button.setVisible(false);
@@ -390,7 +388,7 @@ public class TimeTrialScreen extends MyScreen {
         AssetLoader.font_black.draw(
                 batcher, "BEST", 200 + 150, 370);
         AssetLoader.font_black.draw(
-                batcher, maps.get(currentMode), 200, 370 + 45);
+                batcher, modeNames.get(currentMode), 200, 370 + 45);
         AssetLoader.font_black.setColor(Color.GRAY);
 
         // The +28 lifts each label to roughly the vertical middle of its button. They follow the

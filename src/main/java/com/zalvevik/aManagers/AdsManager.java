@@ -59,7 +59,7 @@ public class AdsManager {
 			Image img = adsList.adList.get(currentAdIndex).image;
 
 			Image bg = new Image(ad_image.getImage());
-			bg.setName("1");
+			bg.setName(Integer.toString(BUTTON_PLAY));
 			bg.setPosition(gameWidth/2 - ad_image.getImage().getRegionWidth()/2, gameHeight/2  - ad_image.getImage().getRegionHeight()/2);
 			currentImage = bg;
 			bg.addListener(buttonTouchListener);

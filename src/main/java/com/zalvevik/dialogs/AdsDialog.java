@@ -63,7 +63,7 @@ public class AdsDialog extends DialogCustom{
 		createButtons();
 		
 		Image background = new Image(backGround);
-		background.setName("1");
+		background.setName(Integer.toString(BUTTON_PLAY));
 		background.setWidth(width);
 		background.setHeight(height);
 		background.setPosition(x,y);

@@ -104,31 +104,31 @@ public class StoreDialog extends DialogCustom {
 			int yShift = -20;
 		// The remove-ads item appears only while ads are still enabled.
 		if(PrefsLoader.isAdsEnabled()) {
-			Button buy60 = getButton("store_item", 7);
-			buy60.setPosition(xShift+ x + 30, y + height - 150 + yShift);
-			createItem(buy60, ad_block, 1, 0, true);
+			Button buyNoAd = getButton("store_item", BUY_NO_AD);
+			buyNoAd.setPosition(xShift+ x + 30, y + height - 150 + yShift);
+			createItem(buyNoAd, ad_block, 1, 0, true);
 		}
 		//100 hammers
-		Button buyNoAds = getButton("store_item", 2);
-		buyNoAds.setPosition(xShift+x + 190, y + height - 150 + yShift);
-		createItem(buyNoAds, hammer, 1, 100, false);
+		Button buy100H = getButton("store_item", BUY_100H);
+		buy100H.setPosition(xShift+x + 190, y + height - 150 + yShift);
+		createItem(buy100H, hammer, 1, 100, false);
 		
-		Button buy120 = getButton("store_item", 3);
-		buy120.setPosition(xShift+x + 30, y + height - 300 + yShift);
-		createItem(buy120, hammer, 2, 150, true);
+		Button buy100HN = getButton("store_item", BUY_100HN);
+		buy100HN.setPosition(xShift+x + 30, y + height - 300 + yShift);
+		createItem(buy100HN, hammer, 2, 150, true);
 		
-		Button buy240 = getButton("store_item", 4);
-		buy240.setPosition(xShift+x + 190, y + height - 300 + yShift);
-		createItem(buy240, hammer, 3, 300, true);
+		Button buy300HN = getButton("store_item", BUY_300HN);
+		buy300HN.setPosition(xShift+x + 190, y + height - 300 + yShift);
+		createItem(buy300HN, hammer, 3, 300, true);
 		
-		Button buy360 = getButton("store_item", 5);
-		buy360.setPosition(xShift+x + 30, y + height - 450 + yShift);
-		createItem(buy360, hammer, 5, 600, true);
+		Button buy600HN = getButton("store_item", BUY_600HN);
+		buy600HN.setPosition(xShift+x + 30, y + height - 450 + yShift);
+		createItem(buy600HN, hammer, 5, 600, true);
 		
-		Button buy600 = getButton("store_item", 6);
-		buy600.setPosition(xShift+x + 190, y + height - 450 + yShift);
-		// Shows price 10 and 1400 units; the id 6 dispatches PURCHASE_HAMMER_1200_NOAD.
-		createItem(buy600, hammer, 10, 1400, true);
+		Button buy1200HN = getButton("store_item", BUY_1200HN);
+		buy1200HN.setPosition(xShift+x + 190, y + height - 450 + yShift);
+		// Shows price 10 and 1400 units; BUY_1200HN dispatches PURCHASE_HAMMER_1200_NOAD.
+		createItem(buy1200HN, hammer, 10, 1400, true);
 	}
 	
 	

@@ -205,7 +205,7 @@ public class TimeTrialTest extends GameTest {
 
     /** What the picker draws: the size, the mode's name and the best beside each of the mode's four buttons. */
     private static String shows(TimeTrialScreen picker) {
-        Object mode = ((Map<?, ?>) field(picker, "maps")).get(field(picker, "currentMode"));
+        Object mode = ((Map<?, ?>) field(picker, "modeNames")).get(field(picker, "currentMode"));
         return field(picker, "currentGrid") + " " + mode + ": " + field(picker, "best1") + ", " + field(picker, "best2")
                 + ", " + field(picker, "best3") + ", " + field(picker, "best4");
     }
