@@ -115,7 +115,7 @@ public class Cell extends GameObject implements Pool.Poolable {
 
 	/**
 	 * A level counts as cleared only when every non-null cell reports destroyed; the static
-	 * cleared flag is set here but never unset, so only generateObjects clears it.
+	 * cleared flag is set here but never unset here.
 	 */
 	public static void updateAll(World world, float delta) {
 		isCleared = true;

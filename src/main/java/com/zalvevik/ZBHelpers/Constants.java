@@ -105,17 +105,17 @@ public class Constants {
 	}
 
 	public static void initCellData() {
-		colors.put(1, new Color(-11974401));
-		colors.put(2, new Color(-172026113));
-		colors.put(3, new Color(1673275647));
-		colors.put(4, new Color(1638530047));
-		colors.put(5, new Color(-196632577));
-		colors.put(6, new Color(-882968577));
-		colors.put(7, new Color(1618343167));
-		colors.put(8, new Color(584744191));
-		colors.put(9, new Color(298312191));
-		colors.put(10, new Color(-1065021441));
-		colors.put(11, new Color(-228246273));
+		colors.put(1, new Color(0xff4948ff));
+		colors.put(2, new Color(0xf5bf16ff));
+		colors.put(3, new Color(0x63bc28ff));
+		colors.put(4, new Color(0x61a9fbff));
+		colors.put(5, new Color(0xf4479fff));
+		colors.put(6, new Color(0xcb5ef7ff));
+		colors.put(7, new Color(0x6075f4ff));
+		colors.put(8, new Color(0x22da7cff));
+		colors.put(9, new Color(0x11c7e1ff));
+		colors.put(10, new Color(0xc0850fff));
+		colors.put(11, new Color(0xf2653cff));
 	}
 
 	public static void initColors() {

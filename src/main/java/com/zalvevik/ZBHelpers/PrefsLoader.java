@@ -142,12 +142,12 @@ public class PrefsLoader {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		HashMap<Float, Integer> map2 = new HashMap<Float, Integer>();		
+		HashMap<Float, Integer> replay = new HashMap<Float, Integer>();		
 		for ( Map.Entry<Object, Object> e : props.entrySet() )
 		{
-		    map2.put(Float.parseFloat((String)e.getKey()), Integer.parseInt((String)e.getValue()));
+		    replay.put(Float.parseFloat((String)e.getKey()), Integer.parseInt((String)e.getValue()));
 		}
-		return map2;		
+		return replay;		
 	}
 	
 	
@@ -347,9 +347,9 @@ public class PrefsLoader {
 		return prefs.getInteger("lastGridTimeTrial",3);
 	}
 	
-	public static void saveLastModeTimeTrial(int currentGrid)
+	public static void saveLastModeTimeTrial(int currentMode)
 	{
-		prefs.putInteger("lastModeTimeTrial", currentGrid);
+		prefs.putInteger("lastModeTimeTrial", currentMode);
 		prefs.flush();
 	}
 	public static int getLastModeTimeTrial()

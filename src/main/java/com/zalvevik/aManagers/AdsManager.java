@@ -41,8 +41,8 @@ public class AdsManager {
 	public boolean isParentDisposed = false;
 	static String  URL;
 
-	public AdsManager(MainScreen world) {
-		this.menuScreen = world;
+	public AdsManager(MainScreen menuScreen) {
+		this.menuScreen = menuScreen;
 		this.gameHeight = 800;
 		this.gameWidth = 480;
 		initStage();

@@ -133,22 +133,22 @@ public class AdmobAds {
 	 * The game view is added first and the banner second, so the banner draws above it, anchored
 	 * to the bottom.
 	 */
-	public void addToView(View appView, RelativeLayout bl) {
+	public void addToView(View appView, RelativeLayout layout) {
 
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-		(int) android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-		(int) android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+		android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		bl.addView(appView);
+		layout.addView(appView);
 
-		bl.addView(bannerView, adParams);
+		layout.addView(bannerView, adParams);
 
 	}
 
 	public void loadAd() {
-		AdRequest aadRequest = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 		
 		.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 		.addTestDevice("F4E9CCA80A54DE7C6CCED0BDF1FBD0E2")
@@ -158,7 +158,7 @@ public class AdmobAds {
 		.addTestDevice("15743891EB0BB5DA4D0EB8B3294E5CF2")
 		.addTestDevice("567D9A0566D4DF77B9240470909EF7E7").build();
 		
-		bannerView.loadAd(aadRequest);
+		bannerView.loadAd(adRequest);
 
 	}
 

@@ -353,12 +353,12 @@ void handleError(FacebookRequestError error, boolean logout) {
 	public void showfleader() {
 		base.runOnUiThread(new Runnable() {
 			public void run() {
-		Intent eintent = new Intent("com.zalvevik.drivesafe.SCOREBOARD");
+		Intent intent = new Intent("com.zalvevik.drivesafe.SCOREBOARD");
 		if(!fbid.equalsIgnoreCase("")){
 			PrefsLoader.prefs.putString("fbid", fbid);
 		}
 		PrefsLoader.prefs.flush();
-		base.startActivity(eintent);
+		base.startActivity(intent);
 	}
 		});
 	}

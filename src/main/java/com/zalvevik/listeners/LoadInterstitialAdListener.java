@@ -12,9 +12,6 @@ public class LoadInterstitialAdListener implements Listener {
     {
         base = act;
     }
-    /**
-     * Not read anywhere in this class.
-     */
     private static boolean odd = true;
     @Override
     public void call() {

@@ -13,14 +13,9 @@ public class ShowInterstitialAdListener implements Listener
     {
         base = act;
     }
-    /**
-     * Not read anywhere in this class.
-     */
     private static boolean odd = true;
     @Override
     public void call() {
-        // Shows directly on the calling thread, unlike the load listener, which posts to the UI
-        // thread.
         if(!Constants.isAdsDisabled) {
             base.getAdmobAds().showInterstitial();
             System.out.println("SHOW_INTERSTITIAL_AD Shown");

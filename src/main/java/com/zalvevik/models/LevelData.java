@@ -3,7 +3,7 @@ package com.zalvevik.models;
 public class LevelData
 {
     /**
-     * -1 is the value both constructors fall back to when no time is given.
+     * -1 is the value when no time is given.
      */
     public int time = -1;
     // board cells
@@ -17,8 +17,8 @@ public class LevelData
         time = -1;
     }
 
-    public LevelData(int x)
+    public LevelData(int time)
     {
-        time = x;
+        this.time = time;
     }
 }

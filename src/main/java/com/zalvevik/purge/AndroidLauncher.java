@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -66,7 +67,7 @@ public class AndroidLauncher extends AndroidApplication {
 		admobAds.onCreate(this);
         facebook.onCreate(this);
 		RelativeLayout layout = new RelativeLayout(this);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(
@@ -104,8 +105,8 @@ public class AndroidLauncher extends AndroidApplication {
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		// The game view is handed to the ad helper, which puts it into the layout; only then is
 		// the layout set as content.
-		View admobView = (View) initializeForView(app, config);
-		admobAds.addToView(admobView, layout);
+		View gameView = initializeForView(app, config);
+		admobAds.addToView(gameView, layout);
 		setContentView(layout);
 		admobAds.loadAd();
         facebook.onCreate(savedInstanceState);
@@ -168,8 +169,6 @@ public class AndroidLauncher extends AndroidApplication {
 		if(exit)
 			super.onBackPressed();
 		else {
-			// The dialog is built on the UI thread because this method can be reached from the Yes
-			// handler as well as from the system.
 			runOnUiThread(new Runnable() {
 
 				@Override
