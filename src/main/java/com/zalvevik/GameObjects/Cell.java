@@ -404,7 +404,7 @@ public class Cell extends GameObject implements Pool.Poolable {
 		// 85.
 		float space = 5 ;  
 		// cells are centered horizontally and stacked upwards from the bottom of a 480x550 area
-		float x =  (480f - (size*columns) - (space*(columns-1)) )/2 + i * (size + space );
+		float x =  (Constants.WIDTH - (size*columns) - (space*(columns-1)) )/2 + i * (size + space );
 		
 		// Rows lack the spacing in the base term, so with spacing the top row reaches past 550 by
 		// (rows - 1) * 5.

@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Align;
 import com.zalvevik.TweenAccessors.Value;
 import com.zalvevik.TweenAccessors.ValueAccessor;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
 import com.zalvevik.hiddenattacks.MainGame;
@@ -144,15 +145,15 @@ public class GameRenderer
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(.9f, .9f, .9f, .8f);
-        shapeRenderer.rect(0, 680, 480, 150);
+        shapeRenderer.rect(0, 680, Constants.WIDTH, 150);
         shapeRenderer.setColor(Color.GRAY);
-        shapeRenderer.rectLine(0, 680, 480, 680, 4);
+        shapeRenderer.rectLine(0, 680, Constants.WIDTH, 680, 4);
         if (gameWorld.allowedTimer > 0)
         {
             shapeRenderer.setColor(Color.BROWN);
             // Bar length is proportional to allowedTimer over 10, so 5 gives 240 of 480 wide;
             // values above 10 run past the right edge.
-            shapeRenderer.rectLine(0, 700, 480 * (gameWorld.allowedTimer / 10), 700, 4);
+            shapeRenderer.rectLine(0, 700, Constants.WIDTH * (gameWorld.allowedTimer / 10), 700, 4);
 
         }
         shapeRenderer.setColor(1, 1, 1, 1);
@@ -553,7 +554,7 @@ public class GameRenderer
         rect.x = 0;
         rect.y = 700;
         rect.height = 300;
-        rect.width = 480;
+        rect.width = Constants.WIDTH;
 
         // Touch coordinates are doubled to match the double-size viewport; the region is y 700 to
         // 1000, across the full 480 width.

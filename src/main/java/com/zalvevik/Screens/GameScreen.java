@@ -4,12 +4,13 @@ import com.badlogic.gdx.Screen;
 import com.zalvevik.GameWorld.GameRenderer;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.InputStage;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.mapStore.Data;
 import com.zalvevik.models.PackageData;
 
 public class GameScreen implements Screen {
-	private int gameWidth = 480;
-	private int gameHeight = 800;
+	private int gameWidth = Constants.WIDTH;
+	private int gameHeight = Constants.HEIGHT;
 	// This is the actual game initializer and has the main game loop
 	
 	private GameWorld gameWorld;

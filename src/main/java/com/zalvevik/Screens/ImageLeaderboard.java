@@ -61,8 +61,8 @@ public class ImageLeaderboard implements Screen {
     public void show() {
 
         // These are half the 480x800 size that the camera below uses.
-        gameWidth=240;
-        gameHeight=400;
+        gameWidth=Constants.HALF_WIDTH;
+        gameHeight=Constants.HALF_HEIGHT;
         batcher = new SpriteBatch();
 
         camera = new OrthographicCamera();

@@ -132,8 +132,8 @@ public class Levels implements Screen {
         levels=Constants.json.fromJson(LevelsList.class, pack.id.contains("daily") ? Gdx.files.local(path) : Gdx.files.internal(path));
         pack.total=levels.levels.size();
         TOTAL_LEVELS=pack.total;
-        gameWidth = 480;
-        gameHeight = 800;
+        gameWidth = Constants.WIDTH;
+        gameHeight = Constants.HEIGHT;
         halfWidth = gameWidth/2;
         halfHeight = gameHeight/2;
         camera = new OrthographicCamera();

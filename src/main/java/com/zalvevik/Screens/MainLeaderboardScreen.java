@@ -112,8 +112,8 @@ public class MainLeaderboardScreen implements Screen {
 		}
 		MainGame.listenerManager.call(ListenerManager.ListenerType.SHOW_BANNER_AD);
 
-		gameWidth = 240f;
-		gameHeight = 400f;
+		gameWidth = Constants.HALF_WIDTH;
+		gameHeight = Constants.HALF_HEIGHT;
 
 		batcher = new SpriteBatch();
 

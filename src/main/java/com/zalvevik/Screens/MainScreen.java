@@ -135,8 +135,8 @@ public class MainScreen implements Screen
         }
         float screenWidth = Gdx.graphics.getWidth();
         float screenHeight = Gdx.graphics.getHeight();
-        gameWidth = 480;
-        gameHeight = 800;
+        gameWidth = Constants.WIDTH;
+        gameHeight = Constants.HEIGHT;
         halfWidth = gameWidth / 2;
         halfHeight = gameHeight / 2;
         midPointY = (int) (gameHeight / 2);

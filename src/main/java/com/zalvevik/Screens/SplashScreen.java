@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.hiddenattacks.MainGame;
 
 /**
@@ -25,8 +26,8 @@ public class SplashScreen implements Screen {
 
     public SplashScreen(MainGame game) {
         this.game = game;
-        gameWidth = 480;
-        gameHeight = 800;
+        gameWidth = Constants.WIDTH;
+        gameHeight = Constants.HEIGHT;
 
         // Same stretched 480x800 camera as the other screens.
         camera = new OrthographicCamera();

@@ -204,7 +204,7 @@ public class Constants {
 			}
 		};
 		TextButton dbutton = new TextButton("Ok", AssetLoader.skin);
-		d.setPosition(480 - d.getWidth(), 800 - d.getHeight());
+		d.setPosition(WIDTH - d.getWidth(), HEIGHT - d.getHeight());
 		d.setScale(SCALE);
 		d.text(msg).button(dbutton, true).setScale(SCALE);
 		d.key(Keys.ENTER, true).show(stage);
@@ -215,7 +215,7 @@ public class Constants {
 		Dialog d = dialog;
 		TextButton yesButton = new TextButton("Yes", AssetLoader.skin);
 		TextButton noButton = new TextButton("No", AssetLoader.skin);
-		d.setPosition(480 - d.getWidth(), 800 - d.getHeight());
+		d.setPosition(WIDTH - d.getWidth(), HEIGHT - d.getHeight());
 		d.setScale(SCALE);
 		d.text(msg).button(yesButton, true).setScale(SCALE);
 		d.button(noButton, false).setScale(SCALE);

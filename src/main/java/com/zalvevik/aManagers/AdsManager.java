@@ -43,8 +43,8 @@ public class AdsManager {
 
 	public AdsManager(MainScreen menuScreen) {
 		this.menuScreen = menuScreen;
-		this.gameHeight = 800;
-		this.gameWidth = 480;
+		this.gameHeight = Constants.HEIGHT;
+		this.gameWidth = Constants.WIDTH;
 		initStage();
 	}
 	public void showNews() {

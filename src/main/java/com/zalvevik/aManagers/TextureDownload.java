@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.listeners.ImageDownloadedListener;
 
 import java.io.IOException;
@@ -121,7 +122,7 @@ public class TextureDownload {
 	public void render(SpriteBatch batch) {
 		if(image != null){
 			batch.begin();
-			batch.draw(image,480-image.getRegionHeight()-30, 800-image.getRegionHeight()-20);
+			batch.draw(image,Constants.WIDTH-image.getRegionHeight()-30, Constants.HEIGHT-image.getRegionHeight()-20);
 		
 			batch.end();
 		}

@@ -143,7 +143,7 @@ public class DialogCustom extends Actor {
 	shapeRenderer.begin(ShapeType.Filled);
 	shapeRenderer.setColor(0, 0, 0, 0.6f);
 	// Dims a fixed 480x800 area, matching the game's virtual screen size.
-	shapeRenderer.rect(0, 0, 480, 800);
+	shapeRenderer.rect(0, 0, Constants.WIDTH, Constants.HEIGHT);
 	shapeRenderer.end();
 	batch.begin();
 	batch.setColor(Color.WHITE);

@@ -154,7 +154,7 @@ public class DialogGeneral extends Dialog {
 	Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 	shapeRenderer.begin(ShapeType.Filled);
 	shapeRenderer.setColor(0, 0, 0, 0.6f);
-	shapeRenderer.rect(0, 0, 480, 800);
+	shapeRenderer.rect(0, 0, Constants.WIDTH, Constants.HEIGHT);
 	shapeRenderer.end();
 	batch.begin();
 

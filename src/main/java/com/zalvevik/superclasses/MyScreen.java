@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 
 /**
  * Base screen on a 480x800 virtual area, with a batch for the background and title and a stretched
@@ -42,8 +43,8 @@ public class MyScreen implements Screen {
 	background = AssetLoader.menu_atlas.findRegion(bg);
 	title = AssetLoader.menu_atlas.findRegion(titleName);
 
-	gameWidth = 480;
-	gameHeight = 800;
+	gameWidth = Constants.WIDTH;
+	gameHeight = Constants.HEIGHT;
 	halfWidth = gameWidth / 2;
 	halfHeight = gameHeight / 2;
 
