@@ -177,7 +177,7 @@ public class LevelGenerator {
         generateLevelsPage(7, 7, dificulty, 90, max, isTimer);
         generateLevelsPage(8, 8, dificulty, 90, max, isTimer);
         generateLevelsPage(9, 9, dificulty, 200, max, isTimer);
-        // This page has 9 rows and 11 columns, the only non-square page.
+        // This page is 9 wide by 11 tall, the only non-square page.
         generateLevelsPage(9, 11, dificulty, 300, max, isTimer);
         writeJsontoFile(pack, LevelsList.class, "levels/levelsPack6.txt");
     }
